@@ -31,7 +31,7 @@ import se.elnolia.crbs.supsys.supportsystemconfiguration.helper.ExternalNodeHelp
 
 public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSubscriber {
 
-    private static final String ENERGY_MEASUREMENT = "energyMeasurement";
+    private static final String ENERGY_MEASUREMENT = "EnergyMeasurement";
 
     private static final String HWUNIT = "HwUnit";
     protected static final String ATTRIBUTE_CABINET_PARAMETERS = "cabinetParameters";
@@ -283,7 +283,7 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
     
     /**
      * Reads the stored supportSystemControl rather than the set value. When it is false, this
-     * removes repository-wide every energyMeasurement MO and every HwUnit MO. It clears both
+     * removes repository-wide every EnergyMeasurement MO and every HwUnit MO. It clears both
      * battery references on every BatteryUnit, then deletes the children of this MO other than
      * Climate and ExternalPower. External nodes are notified for either value.
      */
@@ -456,7 +456,7 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
 		while (mo.getChildren().size() < wantedNumberOfGroups){
 			
 			// Need to check if the MO already exists (the children MO may not be loaded)
-			if (genericMaoContext.getMoRepositoryWrapper().lookup( getLocalDistinguishedName() + "," + MO_TYPE_FAN_GROUP + "=" + i) == null) {
+			if (genericMaoContext.getMoRepositoryWrapper().lookup( mo.getLocalDistinguishedName() + "," + MO_TYPE_FAN_GROUP + "=" + i) == null) {
 				moFactory.createMo(mo, attrList, Integer.toString(i), null, coord);
 			}
 			i = i + 1;

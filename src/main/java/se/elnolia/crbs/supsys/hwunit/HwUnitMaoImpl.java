@@ -518,7 +518,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
                         hardwareArray = tmpStructArray;
 
                         for (int ii = 17; ii <= 24; ii++) {
-                            String[] attributeNames = { "spSubParentLDN", "moTypeNamea", "identity" };
+                            String[] attributeNames = { "spSubParentLDN", "moTypeName", "identity" };
                             String[] attributeValues = { tmpSpSubParentLDN, tmpMoTypeName, Integer.toString(ii) };
                             StructImpl struct = new StructImpl(attributeNames, attributeValues);
 

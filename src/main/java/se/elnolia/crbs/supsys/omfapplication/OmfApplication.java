@@ -232,8 +232,8 @@ public class OmfApplication implements Mopplet, TopologySubscriber
     private void subscribeForTopologyNotifications(final String moType)
     {
         logger.traceEnter(this.getClass(), "subscribeForTopologyNotifications: " + moType);
-        theOmfContext.getGenericMaoContext("moType").getAvcRegistratorFactory().getTopologyRegistrator()
-                .registerForTopologyUpdate(this, "moType");
+        theOmfContext.getGenericMaoContext(moType).getAvcRegistratorFactory().getTopologyRegistrator()
+                .registerForTopologyUpdate(this, moType);
         logger.traceReturn(this.getClass(), "subscribeForTopologyNotifications: " + moType);
     }
 

@@ -129,6 +129,7 @@ public class SupportSystemConfigurationMaoImpl extends GenericMao implements Sup
         logger.traceEnter(THIS_CLASS, "actionConfigureSupportSystem() file: " + theFilePath);
         try {
             final SupportSystemData data = parseSupportSystemXmlFile(theFilePath);
+            xmlVersion = data.xmlVersion;
             // Runs before any MO is touched, so inconsistent cabinet, power or climate counts fail
             // the action with nothing yet set on the coordinator.
             checkConfigurationMultiCabinet(data);
@@ -306,8 +307,7 @@ public class SupportSystemConfigurationMaoImpl extends GenericMao implements Sup
     private void createChildrenUnderPiu(final Coordinator coordinator) throws SupportSystemConfigurationFailedException {
         logger.traceEnter(THIS_CLASS, "createChildrenUnderPiu()");
         final PlugInUnitHelper plugInUnitHelper = new PlugInUnitHelper(aGenericMaoContext);
-        // Reads this object's xmlVersion field, not the parsed data.xmlVersion; children are
-        // prepared only while that field is below 2.
+        // Children are prepared only for files below version 2.
         if (xmlVersion < 2) {
             plugInUnitHelper.prepareChildrenForAllPlugInUnits(coordinator);
         }
