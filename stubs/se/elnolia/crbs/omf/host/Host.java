@@ -4,6 +4,7 @@
 package se.elnolia.crbs.omf.host;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import se.elnolia.cello.equipment.UpgradeRegistryBase;
 import se.elnolia.cello.mao.AttrListImpl;
@@ -41,6 +43,8 @@ import se.elnolia.crbs.omf.omfapplication.OmfContextFactoryFactory;
 public final class Host {
 
     private static final String APPLICATION_CLASS = "se.elnolia.crbs.supsys.omfapplication.OmfApplication";
+
+    private static final String ATTRIBUTE_DEFAULTS = "mom/attributeDefaults.properties";
 
     private static Host current;
 
@@ -93,6 +97,25 @@ public final class Host {
         context = OmfContextFactoryFactory.getLatestContext();
         if (context == null) {
             throw new IllegalStateException("The application created no OmfContext");
+        }
+        loadAttributeDefaults();
+    }
+
+    /** Reads the application's MO model defaults (moType.attribute=value, in the shell's value syntax) from the classpath. */
+    private void loadAttributeDefaults() {
+        final Properties defaults = new Properties();
+        try (InputStream in = Host.class.getClassLoader().getResourceAsStream(ATTRIBUTE_DEFAULTS)) {
+            if (in == null) {
+                return;
+            }
+            defaults.load(in);
+        } catch (final IOException e) {
+            throw new IllegalStateException("Cannot read " + ATTRIBUTE_DEFAULTS + ": " + e, e);
+        }
+        final GenericMaoContext maoContext = context.getGenericMaoContext(APPLICATION_CLASS);
+        for (final String key : defaults.stringPropertyNames()) {
+            final int dot = key.indexOf('.');
+            maoContext.setAttributeDefault(key.substring(0, dot), key.substring(dot + 1), value(defaults.getProperty(key)));
         }
     }
 

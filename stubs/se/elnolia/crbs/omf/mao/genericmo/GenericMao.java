@@ -51,6 +51,7 @@ public class GenericMao implements ManagedObject {
         this.moType = moType.intern();
         this.ldn = ldn;
         this.parent = parent;
+        attributes.putAll(maoContext.getAttributeDefaults(this.moType));
         for (int i = 0; i < attrList.size(); i++) {
             attributes.put(attrList.getName(i), attrList.getValue(i));
         }

@@ -39,6 +39,8 @@ public class GenericMaoContext {
 
     private final Map<String, MaoFactory> factories = new HashMap<String, MaoFactory>();
 
+    private final Map<String, Map<String, Object>> attributeDefaults = new HashMap<String, Map<String, Object>>();
+
     private volatile boolean creationOpen = false;
 
     public MoRepositoryWrapper getMoRepositoryWrapper() {
@@ -82,6 +84,21 @@ public class GenericMaoContext {
 
     public InitialMaoContext getInitialMaoContext() {
         return initialMaoContext;
+    }
+
+    /** The MO model's default value of an attribute: stored at create when the create gives the attribute no value. */
+    public synchronized void setAttributeDefault(final String moType, final String name, final Object value) {
+        Map<String, Object> defaults = attributeDefaults.get(moType);
+        if (defaults == null) {
+            defaults = new HashMap<String, Object>();
+            attributeDefaults.put(moType, defaults);
+        }
+        defaults.put(name, value);
+    }
+
+    public synchronized Map<String, Object> getAttributeDefaults(final String moType) {
+        final Map<String, Object> defaults = attributeDefaults.get(moType);
+        return defaults == null ? new HashMap<String, Object>() : new HashMap<String, Object>(defaults);
     }
 
     /** Builds the factory of a type of this application (maoClassName null: the plain class). */
