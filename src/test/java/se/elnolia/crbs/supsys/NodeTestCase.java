@@ -1,5 +1,7 @@
 package se.elnolia.crbs.supsys;
 
+import static org.junit.Assert.assertFalse;
+
 import org.junit.Before;
 
 import se.elnolia.crbs.omf.host.Host;
@@ -15,5 +17,13 @@ public abstract class NodeTestCase {
     @Before
     public void startNode() {
         host = Host.start("stubs/node.mo");
+    }
+
+    /** Runs shell lines, each of which must succeed. */
+    protected void run(final String... lines) {
+        for (final String line : lines) {
+            final String result = host.execute(line);
+            assertFalse(line + " -> " + result, result.contains("Exception"));
+        }
     }
 }

@@ -327,7 +327,7 @@ public class ExternalNodeMaoImpl extends GenericMao {
      * inciConnectorRef, an EcBus or an ExternalNode gives true, and an AuxPlugInUnit gives false.
      * These type tests are case-sensitive.
      */
-    private void checkAndCorrectInformationOnly(final Boolean supportSystemControl, final Coordinator coordinator)
+    public void checkAndCorrectInformationOnly(final Boolean supportSystemControl, final Coordinator coordinator)
                     throws MoAccessException {
         logger.traceEnter(THIS_CLASS, "checkAndCorrectInformationOnly()");
 

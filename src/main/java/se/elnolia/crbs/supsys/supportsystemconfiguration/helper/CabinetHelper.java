@@ -125,14 +125,11 @@ public class CabinetHelper {
 		if (data.isMultiCab) {
 			for (int i = 0; i < data.cabinetDataList.length; i++) {
 				final CabinetData cabinetData = data.cabinetDataList[i];
-				// The common climateControlMode is given to every cabinet as well, because a
-				// Climate created later compares its own mode with the one of its Cabinet.
 				createOrSetCabinet(makeId(cabinetData.cabinetId),
 						new String[] {ATTRIBUTE_CLIMATE_SYSTEM, ATTRIBUTE_CLIMATE_REGULATION_SYSTEM,
-								ATTRIBUTE_CLIMATE_CONTROL_MODE, ATTRIBUTE_SMOKE_DETECTOR, ATTRIBUTE_USER_LABEL,
-								ATTRIBUTE_SHARED_CABINET_IDENTIFIER},
+								ATTRIBUTE_SMOKE_DETECTOR, ATTRIBUTE_USER_LABEL, ATTRIBUTE_SHARED_CABINET_IDENTIFIER},
 						new Object[] {new Integer(cabinetData.climateSystem),
-								new Integer(cabinetData.climateRegulationSystem), new Integer(data.climateControlMode),
+								new Integer(cabinetData.climateRegulationSystem),
 								Boolean.valueOf(cabinetData.smokeDetector), cabinetData.userLabel,
 								cabinetData.sharedCabinetIdentifier},
 						aCoordinator);
