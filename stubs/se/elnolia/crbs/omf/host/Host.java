@@ -35,6 +35,7 @@ import se.elnolia.cello.upgradepackage.main.interfaces.ProgramMO_HandlerExternal
 import se.elnolia.crbs.omf.mao.genericmo.FroDevice;
 import se.elnolia.crbs.omf.mao.genericmo.GenericMao;
 import se.elnolia.crbs.omf.mao.genericmo.GenericMaoContext;
+import se.elnolia.crbs.omf.mao.genericmo.MaoFactory;
 import se.elnolia.crbs.omf.mao.genericmo.attributes.manager.PmCounterRegistration;
 import se.elnolia.crbs.omf.mao.wrappers.MoRepositoryWrapper;
 import se.elnolia.crbs.omf.omfapplication.OmfContext;
@@ -347,17 +348,7 @@ public final class Host {
                         try {
                             return method.invoke(mo, converted);
                         } catch (final InvocationTargetException e) {
-                            final Throwable cause = e.getCause();
-                            if (cause instanceof MoAccessException) {
-                                throw (MoAccessException) cause;
-                            }
-                            if (cause instanceof RuntimeException) {
-                                throw (RuntimeException) cause;
-                            }
-                            if (cause instanceof Error) {
-                                throw (Error) cause;
-                            }
-                            throw new IllegalStateException(cause);
+                            throw MaoFactory.unwrap(e);
                         } catch (final IllegalAccessException e) {
                             throw new IllegalStateException(e);
                         }

@@ -92,19 +92,24 @@ public class MaoFactory implements MoFactory {
             final Constructor<?> constructor = maoClass.getConstructor(parameterTypes);
             return (GenericMao) constructor.newInstance(arguments);
         } catch (final InvocationTargetException e) {
-            final Throwable cause = e.getCause();
-            if (cause instanceof MoAccessException) {
-                throw (MoAccessException) cause;
-            }
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            throw new IllegalStateException(cause);
+            throw unwrap(e);
         } catch (final ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot construct " + maoClass.getName() + ": " + e, e);
         }
+    }
+
+    /** What a MAO's constructor or method threw: returns a MoAccessException to throw, throws an unchecked one. */
+    public static MoAccessException unwrap(final InvocationTargetException e) {
+        final Throwable cause = e.getCause();
+        if (cause instanceof MoAccessException) {
+            return (MoAccessException) cause;
+        }
+        if (cause instanceof RuntimeException) {
+            throw (RuntimeException) cause;
+        }
+        if (cause instanceof Error) {
+            throw (Error) cause;
+        }
+        throw new IllegalStateException(cause);
     }
 }
