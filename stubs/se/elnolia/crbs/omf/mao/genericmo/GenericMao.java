@@ -51,9 +51,8 @@ public class GenericMao implements ManagedObject {
         this.moType = moType.intern();
         this.ldn = ldn;
         this.parent = parent;
-        attributes.putAll(maoContext.getAttributeDefaults(this.moType));
         for (int i = 0; i < attrList.size(); i++) {
-            attributes.put(attrList.getName(i), attrList.getValue(i));
+            attributes.put(attrList.getName(i), kept(attrList.getValue(i)));
         }
         froId = maoContext.getMoRepositoryWrapper().enter(this);
     }
@@ -225,7 +224,7 @@ public class GenericMao implements ManagedObject {
                 } else {
                     absent.add(names[i]);
                 }
-                attributes.put(names[i], newValues[i]);
+                attributes.put(names[i], kept(newValues[i]));
             }
         }
         try {
@@ -266,8 +265,21 @@ public class GenericMao implements ManagedObject {
 
     void store(final String name, final Object value) {
         synchronized (attributes) {
-            attributes.put(name, value);
+            attributes.put(name, kept(value));
         }
+    }
+
+    /** The one form in which a sequence of integers is kept: an int[] becomes an Integer[]. */
+    private static Object kept(final Object value) {
+        if (!(value instanceof int[])) {
+            return value;
+        }
+        final int[] ints = (int[]) value;
+        final Integer[] integers = new Integer[ints.length];
+        for (int i = 0; i < ints.length; i++) {
+            integers[i] = ints[i];
+        }
+        return integers;
     }
 
     private void reportAvc(final String name, final Object value, final Coordinator coordinator) throws MoAccessException {

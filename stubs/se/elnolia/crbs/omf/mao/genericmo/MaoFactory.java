@@ -4,6 +4,7 @@ package se.elnolia.crbs.omf.mao.genericmo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
 
 import se.elnolia.cello.moframework.AttrList;
 import se.elnolia.cello.moframework.InitialMaoContext;
@@ -36,7 +37,8 @@ public class MaoFactory implements MoFactory {
         return metaData;
     }
 
-    public ManagedObject createMo(final ManagedObject parent, final AttrList attrList, final String id, final Integer handle,
+    /** Creates the MO; its hooks get the create list completed with the MO model's default of each attribute not given. */
+    public ManagedObject createMo(final ManagedObject parent, final AttrList givenAttrList, final String id, final Integer handle,
             final Coordinator coordinator) throws MoAccessException {
         final String moType = metaData.getMoType();
         if (!context.isCreationOpen()) {
@@ -45,6 +47,15 @@ public class MaoFactory implements MoFactory {
         final String ldn = (parent == null ? "" : parent.getLocalDistinguishedName() + ",") + moType + "=" + id;
         if (context.getMoRepositoryWrapper().lookup(ldn) != null) {
             throw new MoNameAlreadyTakenException(ldn);
+        }
+        final AttrListImpl attrList = new AttrListImpl(context.getMoRepositoryWrapper());
+        for (int i = 0; i < givenAttrList.size(); i++) {
+            attrList.addElement(givenAttrList.getName(i), givenAttrList.getValue(i));
+        }
+        for (final Map.Entry<String, Object> entry : context.getAttributeDefaults(moType).entrySet()) {
+            if (attrList.indexOf(entry.getKey()) < 0) {
+                attrList.addElement(entry.getKey(), entry.getValue());
+            }
         }
         final GenericMao mo;
         try {

@@ -72,6 +72,13 @@ public class BatteryBackupTest extends NodeTestCase {
     }
 
     @Test
+    public void testStartDayIsSetOnAConfiguredNode() throws Exception {
+        run("action ManagedElement=1,SupportSystemConfiguration=1 configureSupportSystem examples/site-v2.xml",
+                "set " + BB + " testStartDay 20"); // the configuration gave testStartMonths as int[]
+        assertEquals(20, host.get(BB, "testStartDay"));
+    }
+
+    @Test
     public void disconnectLevelsAreMirroredToThePowerDistributionOfTheCabinet() throws Exception {
         host.create(CABINET);
         host.create(BB, "controlDomainRef", cabinets(CABINET), "mainLoadDisconnectLevel", 0, "batteryDisconnectLevel", 0);

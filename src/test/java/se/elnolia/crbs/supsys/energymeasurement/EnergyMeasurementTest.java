@@ -47,9 +47,9 @@ public class EnergyMeasurementTest extends NodeTestCase {
     }
 
     @Test
-    public void createWithPsuAndEmuStartsNow() throws MoAccessException {
+    public void createWithoutTimesStartsNow() throws MoAccessException {
         final String before = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        assertTrue(create("", "2099-01-01 00:00", "PSU-1", "EMU-1") instanceof EnergyMeasurementMaoImpl);
+        run("create " + EM + " energyMeterListRef=[@" + UNIT + "PSU-1,@" + UNIT + "EMU-1]"); // no startTime, no stopTime
         final String start = (String) host.get(EM, "startTime");
         final String after = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         assertTrue(start, start.equals(before) || start.equals(after));

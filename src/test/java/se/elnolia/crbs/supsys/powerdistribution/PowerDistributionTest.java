@@ -72,4 +72,16 @@ public class PowerDistributionTest extends NodeTestCase {
         host.set(PD, "priorityLoadUndervoltageDisconnect", -470);
         assertEquals(28, host.get(bb, "batteryDisconnectLevel"));
     }
+
+    @Test
+    public void firstSetsOnAConfiguredNodeAreMirrored() throws Exception {
+        final String ps = ESF + ",PowerSupply=1";
+        final String bb = ESF + ",BatteryBackup=1";
+        run("action ManagedElement=1,SupportSystemConfiguration=1 configureSupportSystem examples/site-v2.xml",
+                "set " + ps + " systemOvervoltageAlarmLevel -580", "set " + PD + " mainLoadUndervoltageDisconnect -450",
+                "set " + bb + " batteryDisconnectLevel 14");
+        assertEquals(-580, host.get(PD, "systemOvervoltageAlarmLevel"));
+        assertEquals(6, host.get(bb, "mainLoadDisconnectLevel"));
+        assertEquals(-460, host.get(PD, "priorityLoadUndervoltageDisconnect"));
+    }
 }
