@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
@@ -96,6 +98,14 @@ public class SupportSystemConfigurationTest extends ConfigurationTestCase {
         assertFalse(exists(ESF1 + ",Climate=1"));
         assertSame(host.lookup(esf2), host.get(EQ + ",EcBus=1", "equipmentSupportFunctionRef"));
         assertTrue(exists(EQ + ",HwUnit=PSU-1,EcPort=1"));
+    }
+
+    /** Dual role with two cabinets: the primary role's cabinet gets the FanGroups of its cabinet parameters. */
+    @Test
+    public void dualRoleGivesThePrimaryCabinetItsFanGroups() throws Exception {
+        configure("dual-role-two-cabinets.xml");
+        // DAC profile of the cabinet parameters file; Cabinet=2 belongs to the secondary role
+        assertEquals(Arrays.asList(CAB1 + ",FanGroup=1", CAB1 + ",FanGroup=2"), host.list("FanGroup"));
     }
 
     /** supportSystemControl false: no power system, only the ports; radio unit alarm ports in every case. */

@@ -41,6 +41,7 @@ public class CabinetHelper {
 	private static final String ATTRIBUTE_USER_LABEL = "userLabel";
 	private static final String ATTRIBUTE_SHARED_CABINET_IDENTIFIER = "sharedCabinetIdentifier";
 	private static final String ATTRIBUTE_CONTROL_DOMAIN_REF = "controlDomainRef";
+	private static final String ATTRIBUTE_CABINET_PARAMETERS = "cabinetParameters";
 	private static final String ATTRIBUTE_RESERVED_BY = "reservedBy";
 
 	private final transient MoRepositoryWrapper aMoRepository;
@@ -274,6 +275,10 @@ public class CabinetHelper {
 		attrList.addElement(ATTRIBUTE_CLIMATE_CONTROL_MODE, climateControlMode);
 		try {
 			final ManagedObject newClimateMo = climateFactory.createMo(esfMo, attrList, climateId, null, aCoordinator);
+			// The Cabinet knows its role only now that the Climate reserves it: its postSet of
+			// cabinetParameters decides its FanGroups again.
+			cabinet.setAttribute(ATTRIBUTE_CABINET_PARAMETERS,
+					cabinet.getAttribute(ATTRIBUTE_CABINET_PARAMETERS, aCoordinator), aCoordinator);
 			ReportLoggerHelper.getInstance().logAction(MO_TYPE_CLIMATE, "create",
 					new String[] {"LDN", ATTRIBUTE_CONTROL_DOMAIN_REF, ATTRIBUTE_CLIMATE_CONTROL_MODE},
 					new Object[] {newClimateMo.getLocalDistinguishedName(), cabinet.getLocalDistinguishedName(),
