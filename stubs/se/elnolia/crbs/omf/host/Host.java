@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import se.elnolia.cello.equipment.UpgradeRegistryBase;
+import se.elnolia.cello.equipment.UpgradeablePlugInUnit;
 import se.elnolia.cello.mao.AttrListImpl;
 import se.elnolia.cello.moframework.ManagedObject;
 import se.elnolia.cello.moframework.MoAccessException;
@@ -47,6 +48,14 @@ public final class Host {
 
     private static final String ATTRIBUTE_DEFAULTS = "mom/attributeDefaults.properties";
 
+    private static final String CONFIGURATION_TYPE = "SupportSystemConfiguration";
+
+    private static final String REPORT_LOGGER_INTERFACE =
+            "se.elnolia.crbs.supsys.supportsystemconfiguration.reportlogger.SupportSystemConfigurationReportLogger";
+
+    /** The application adds its plug-in unit MO types once per loaded class, so the registry lives as long as the JVM. */
+    private static final UpgradeRegistryBase UPGRADE_REGISTRY = new UpgradeRegistryBase();
+
     private static Host current;
 
     private Object application;
@@ -71,7 +80,7 @@ public final class Host {
             final ServiceRepository services = ServiceLocatorFacade.getRepository();
             services.clear();
             services.register(PmCounterRegistration.class, new PmCounterRegistration());
-            services.register(UpgradeRegistryBase.class, new UpgradeRegistryBase());
+            services.register(UpgradeRegistryBase.class, UPGRADE_REGISTRY);
             services.register(ProgramMO_HandlerExternalFactory.class, new ProgramMO_HandlerExternalFactory());
             host = new Host();
             host.loadApplication();
@@ -100,6 +109,19 @@ public final class Host {
             throw new IllegalStateException("The application created no OmfContext");
         }
         loadAttributeDefaults();
+        registerReportReceiver();
+    }
+
+    /**
+     * As the host that drives the configuration: registers a {@link ReportReceiver} on the SupportSystemConfiguration MOs
+     * there are (after a restart) and on each one created later.
+     */
+    private void registerReportReceiver() {
+        final ReportReceiver receiver = new ReportReceiver(REPORT_LOGGER_INTERFACE, repository());
+        for (final ManagedObject mo : repository().getAll(CONFIGURATION_TYPE)) {
+            receiver.registerOn(mo);
+        }
+        maoContext().getAvcRegistratorFactory().getTopologyRegistrator().registerForTopologyUpdate(receiver, CONFIGURATION_TYPE);
     }
 
     /** Reads the application's MO model defaults (moType.attribute=value, in the shell's value syntax) from the classpath. */
@@ -151,8 +173,8 @@ public final class Host {
     // ---------------------------------------------------------------- operator shell
 
     /**
-     * Runs one shell command and gives what the shell prints: the result, or the exception's class and message. A comment
-     * or blank line gives "".
+     * Runs one shell command and gives what the shell prints: the result, or the exception's class and message followed by
+     * those of its causes, one a line. A comment or blank line gives "".
      */
     public synchronized String execute(final String line) {
         try {
@@ -163,6 +185,14 @@ public final class Host {
     }
 
     private static String describe(final Throwable e) {
+        final StringBuilder text = new StringBuilder(describeOne(e));
+        for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
+            text.append("\n  caused by ").append(describeOne(cause));
+        }
+        return text.toString();
+    }
+
+    private static String describeOne(final Throwable e) {
         final String name = e.getClass().getSimpleName();
         final String message = e.getMessage();
         if (message == null) {
@@ -217,13 +247,18 @@ public final class Host {
             delete(words.get(1));
             return "deleted " + words.get(1);
         }
-        if ("action".equals(command) && words.size() >= 3) {
+        if (("action".equals(command) || "upgrade".equals(command)) && words.size() >= 3) {
             final Object[] arguments = new Object[words.size() - 3];
             for (int i = 0; i < arguments.length; i++) {
                 arguments[i] = value(words.get(3 + i));
             }
-            final Object result = action(words.get(1), words.get(2), arguments);
+            final Object result = "action".equals(command) ? action(words.get(1), words.get(2), arguments)
+                    : upgrade(words.get(1), words.get(2), arguments);
             return result == null ? "done" : format(result);
+        }
+        if ("param".equals(command) && words.size() == 4) {
+            parameterChanged(words.get(1), words.get(2), value(words.get(3)));
+            return show(words.get(1), new String[] { words.get(2) });
         }
         if ("list".equals(command) && words.size() <= 2) {
             final List<String> ldns = list(words.size() == 2 ? words.get(1) : null);
@@ -253,7 +288,7 @@ public final class Host {
             return "bye";
         }
         throw new IllegalArgumentException("Unknown command: " + trimmed
-                + " (create, set, get, delete, action, list, fro, reply, restart, quit)");
+                + " (create, set, get, delete, action, upgrade, list, fro, reply, param, restart, quit)");
     }
 
     private String show(final String ldn, final String[] names) throws MoAccessException {
@@ -336,28 +371,58 @@ public final class Host {
             public Object run(final Coordinator coordinator) throws MoAccessException {
                 final ManagedObject mo = find(ldn);
                 final String methodName = "action" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-                for (final Method method : mo.getClass().getMethods()) {
-                    final Class<?>[] types = method.getParameterTypes();
-                    if (method.getName().equals(methodName) && types.length == arguments.length + 1
-                            && types[arguments.length] == Coordinator.class) {
-                        final Object[] converted = new Object[types.length];
-                        for (int i = 0; i < arguments.length; i++) {
-                            converted[i] = convert(arguments[i], types[i]);
-                        }
-                        converted[arguments.length] = coordinator;
-                        try {
-                            return method.invoke(mo, converted);
-                        } catch (final InvocationTargetException e) {
-                            throw MaoFactory.unwrap(e);
-                        } catch (final IllegalAccessException e) {
-                            throw new IllegalStateException(e);
-                        }
-                    }
-                }
-                throw new IllegalArgumentException(mo.getType() + " has no action " + name + " with " + arguments.length
-                        + " argument(s)");
+                return invoke(mo.getClass(), mo, methodName, "action " + name, arguments, coordinator);
             }
         });
+    }
+
+    /**
+     * As the host's upgrade service: calls the UpgradeablePlugInUnit method (arguments..., Coordinator) on an MO whose type
+     * is registered in the upgrade registry, converting the arguments as action does.
+     */
+    public Object upgrade(final String ldn, final String methodName, final Object... arguments) throws MoAccessException {
+        return inTransaction(new Work<Object>() {
+            public Object run(final Coordinator coordinator) throws MoAccessException {
+                final ManagedObject mo = find(ldn);
+                if (!UPGRADE_REGISTRY.getPlugInUnitMoTypeNames().contains(mo.getType())) {
+                    throw new IllegalArgumentException(mo.getType() + " is not registered in the upgrade registry");
+                }
+                return invoke(UpgradeablePlugInUnit.class, mo, methodName, "upgrade method " + methodName, arguments,
+                        coordinator);
+            }
+        });
+    }
+
+    /**
+     * Calls the method of that name, declared by the type, whose parameters are the arguments (converted) and then a
+     * Coordinator; an IllegalArgumentException names what the MO lacks when there is none.
+     */
+    private static Object invoke(final Class<?> type, final ManagedObject mo, final String methodName, final String what,
+            final Object[] arguments, final Coordinator coordinator) throws MoAccessException {
+        for (final Method method : type.getMethods()) {
+            final Class<?>[] types = method.getParameterTypes();
+            if (method.getName().equals(methodName) && types.length == arguments.length + 1
+                    && types[arguments.length] == Coordinator.class) {
+                final Object[] converted = new Object[types.length];
+                for (int i = 0; i < arguments.length; i++) {
+                    converted[i] = convert(arguments[i], types[i]);
+                }
+                converted[arguments.length] = coordinator;
+                try {
+                    return method.invoke(mo, converted);
+                } catch (final InvocationTargetException e) {
+                    throw MaoFactory.unwrap(e);
+                } catch (final IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException(mo.getType() + " has no " + what + " with " + arguments.length + " argument(s)");
+    }
+
+    /** As the device: tells the MO's MAO that the device changed that parameter (the MAO opens its own transactions). */
+    public void parameterChanged(final String ldn, final String name, final Object value) throws MoNotFoundException {
+        ((GenericMao) find(ldn)).parameterChanged(name, value);
     }
 
     private static Object convert(final Object argument, final Class<?> type) {

@@ -77,6 +77,15 @@ public class CabinetTest extends NodeTestCase {
     }
 
     @Test
+    public void anotherClimateSystemFromTheDeviceChoosesTheProfile() throws MoAccessException {
+        run("create " + CABINET + " productData={productName=\"RBS 6201\"} climateRegulationSystem=1",
+                "param " + CABINET + " climateSystem 1");
+        assertEquals(1, host.get(CABINET, "climateSystem"));
+        assertArrayEquals(new Integer[] { 1, 3 }, profile("cabinetParameters"));
+        assertEquals(fanGroups(3), host.list("FanGroup"));
+    }
+
+    @Test
     public void productDataIsCheckedAndChoosesTheCabinetType() throws MoAccessException {
         run("create " + CABINET + " productData={productName=\"RBS 6201\"} climateRegulationSystem=1");
         host.set(CABINET, "productData", host.value("{productName=\"RBS 6102\"}"));

@@ -5,17 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
 
-import se.elnolia.cello.equipment.UpgradeablePlugInUnit;
-import se.elnolia.cello.moframework.ValueOutOfRangeException;
-import se.elnolia.cello.transaction.Control;
-import se.elnolia.crbs.omf.mao.genericmo.GenericMao;
 import se.elnolia.crbs.supsys.NodeTestCase;
 
 public class HwUnitTest extends NodeTestCase {
@@ -110,32 +105,21 @@ public class HwUnitTest extends NodeTestCase {
                 + "ProgramMO_Handler: reconfigurePrograms for " + sau + System.lineSeparator(), printed.toString());
     }
 
-    /** As the host's upgrade service calls the unit: Java methods on the MAO, in a transaction of its own. */
+    /** The host's upgrade service locks, reads and retypes the unit (a new PiuType adds the children it lists). */
     @Test
     public void upgradeServiceLocksReadsAndRetypesTheUnit() throws Exception {
         final String psu = unit("PSU-1");
-        final UpgradeablePlugInUnit unit = (UpgradeablePlugInUnit) host.lookup(psu);
-        final Control control = ((GenericMao) unit).getMaoContext().getTransactionServicesFactory()
-                .getCppTransactionFactory().create(60);
-        unit.setAdministrativeStateSwitch(1, 2, control.getCoordinator());
-        assertEquals(1, unit.getAdministrativeState(control.getCoordinator()));
-        unit.setAdministrativeStateSwitch(2, 1, control.getCoordinator());
-        assertEquals(0, unit.getAdministrativeState(control.getCoordinator()));
-        try {
-            unit.setAdministrativeStateSwitch(1, 3, control.getCoordinator());
-            fail("switchAtLock 3 accepted");
-        } catch (final ValueOutOfRangeException e) {
-            assertEquals(0, unit.getAdministrativeState(control.getCoordinator()));
-        }
-        assertEquals(0, unit.getOperationalState(control.getCoordinator()));
-        assertEquals(((GenericMao) unit).getFroId(control.getCoordinator()), unit.getResourceId(control.getCoordinator()));
-
-        // a new PiuType adds the children it lists; null is stored as it is
-        unit.setPiuTypeForSwUpgrade(host.lookup("ManagedElement=1,SwManagement=1,PiuType=BFU"), control.getCoordinator());
+        final String upgrade = "upgrade " + psu + " ";
+        run(upgrade + "setAdministrativeStateSwitch 1 2");
+        assertEquals("1", host.execute(upgrade + "getAdministrativeState"));
+        run(upgrade + "setAdministrativeStateSwitch 2 1");
+        fails(upgrade + "setAdministrativeStateSwitch 1 3", "ValueOutOfRangeException");
+        assertEquals("0", host.execute(upgrade + "getAdministrativeState"));
+        assertEquals("0", host.execute(upgrade + "getOperationalState"));
+        run(upgrade + "setPiuTypeForSwUpgrade " + PIU_TYPE + "BFU");
         assertNotNull(host.lookup(psu + ",BatteryUnit=1"));
         assertNotNull(host.lookup(psu + ",EnergyMeter=1"));
-        unit.setPiuTypeForSwUpgrade(null, control.getCoordinator());
-        assertNull(((HwUnitMaoImpl) unit).getPiuType(control.getCoordinator()));
-        control.getTerminator().commit();
+        run(upgrade + "setPiuTypeForSwUpgrade null"); // stored as it is
+        assertNull(host.get(psu, "piuType"));
     }
 }

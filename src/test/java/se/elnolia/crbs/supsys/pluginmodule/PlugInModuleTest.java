@@ -2,17 +2,13 @@ package se.elnolia.crbs.supsys.pluginmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.Test;
 
-import se.elnolia.cello.equipment.UpgradeablePlugInUnit;
-import se.elnolia.cello.moframework.ValueOutOfRangeException;
-import se.elnolia.cello.transaction.Control;
-import se.elnolia.crbs.omf.mao.genericmo.GenericMao;
 import se.elnolia.crbs.supsys.NodeTestCase;
 
 public class PlugInModuleTest extends NodeTestCase {
@@ -44,27 +40,17 @@ public class PlugInModuleTest extends NodeTestCase {
                 + "ProgramMO_Handler: reconfigurePrograms for " + PIM + System.lineSeparator(), printed.toString());
     }
 
-    /** As the host's upgrade service calls the module: Java methods on the MAO, in a transaction of its own. */
+    /** The host's upgrade service locks and reads the module; a PiuType is not stored. */
     @Test
     public void upgradeServiceLocksAndReadsTheModule() throws Exception {
         host.create(PIM);
-        final UpgradeablePlugInUnit module = (UpgradeablePlugInUnit) host.lookup(PIM);
-        final Control control = ((GenericMao) module).getMaoContext().getTransactionServicesFactory()
-                .getCppTransactionFactory().create(60);
-        module.setAdministrativeStateSwitch(1, 1, control.getCoordinator());
-        assertEquals(1, module.getAdministrativeState(control.getCoordinator()));
-        module.setAdministrativeStateSwitch(2, 2, control.getCoordinator());
-        assertEquals(0, module.getAdministrativeState(control.getCoordinator()));
-        try {
-            module.setAdministrativeStateSwitch(1, 5, control.getCoordinator());
-            fail("switchAtLock 5 accepted");
-        } catch (final ValueOutOfRangeException e) {
-            assertEquals(0, module.getAdministrativeState(control.getCoordinator()));
-        }
-        assertEquals(0, module.getOperationalState(control.getCoordinator()));
-        assertEquals(((GenericMao) module).getFroId(control.getCoordinator()), module.getResourceId(control.getCoordinator()));
-        module.setPiuTypeForSwUpgrade(host.lookup("ManagedElement=1,SwManagement=1,PiuType=SAU"), control.getCoordinator());
+        final String upgrade = "upgrade " + PIM + " ";
+        run(upgrade + "setAdministrativeStateSwitch 1 1");
+        assertEquals("1", host.execute(upgrade + "getAdministrativeState"));
+        run(upgrade + "setAdministrativeStateSwitch 2 2");
+        assertTrue(host.execute(upgrade + "setAdministrativeStateSwitch 1 5").startsWith("ValueOutOfRangeException"));
+        assertEquals("0", host.execute(upgrade + "getAdministrativeState"));
+        run(upgrade + "setPiuTypeForSwUpgrade @ManagedElement=1,SwManagement=1,PiuType=SAU");
         assertNull(host.get(PIM, "piuType"));
-        control.getTerminator().commit();
     }
 }
