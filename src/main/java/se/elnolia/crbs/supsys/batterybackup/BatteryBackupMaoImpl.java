@@ -415,7 +415,7 @@ public class BatteryBackupMaoImpl extends GenericMao {
     /**
      * Expects "HH:MM". For example, "07:30" gives hours 7 and minutes 30, while "24:00" and
      * "12:60" are refused. The value is cast to String and the hour, delimiter and minute parts
-     * are cut from fixed positions 0-2, 2-3 and 3-5.
+     * are cut from fixed positions 0-2, 2-3 and 3-5; a value of another length is refused.
      */
     private void assertValidTime(final String name, final Object value) throws ValueOutOfRangeException {
         logger.traceEnter(THIS_CLASS, "assertValidTime()");
@@ -423,6 +423,10 @@ public class BatteryBackupMaoImpl extends GenericMao {
         final String errorMessage = "Parameter " + name + " = " + value
                 + " is incorrectly formatted (HH:MM).";
 
+        if (((String) value).length() != 5) {
+            logger.traceGeneral(THIS_CLASS, errorMessage);
+            throw new ValueOutOfRangeException(name, MO_TYPE, errorMessage);
+        }
         final String hourPart = ((String) value).substring(0, 2);
         final String delimiter = ((String) value).substring(2, 3);
         final String minutePart = ((String) value).substring(3, 5);

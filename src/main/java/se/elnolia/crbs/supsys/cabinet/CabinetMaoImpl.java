@@ -378,12 +378,15 @@ public class CabinetMaoImpl extends GenericMao {
         logger.traceEnter(THIS_CLASS, "setAttributeWithoutValidationInPreSet() -- attrName: "
                 + pName);
         // Cleared only around this one setAttribute call. The nested preSet sees false and skips
-        // the role and productName checks, and the flag is set back to true after setAttribute
-        // returns. The flag belongs to the object, so any preSet on this Cabinet reached in the
-        // meantime also skips validation.
+        // the role and productName checks, and the flag is set back to true when setAttribute
+        // returns or throws. The flag belongs to the object, so any preSet on this Cabinet reached
+        // in the meantime also skips validation.
         validateInPreSet = false;
-        setAttribute(pName, pAttr, transaction);
-        validateInPreSet = true;
+        try {
+            setAttribute(pName, pAttr, transaction);
+        } finally {
+            validateInPreSet = true;
+        }
 
         logger.traceReturn(THIS_CLASS, "setAttributeWithoutValidationInPreSet()");
     }

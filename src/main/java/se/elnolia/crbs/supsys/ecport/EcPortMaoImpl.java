@@ -229,7 +229,7 @@ public class EcPortMaoImpl extends GenericMao {
 		if (esfMo != null && getParent().getType().equals(MO_TYPE_AUX_PLUG_IN_UNIT)) {
 			final Boolean supportSystemControl = (Boolean) esfMo.getAttribute(ATTRIBUTE_SUPPORT_SYSTEM_CONTROL,
 					coordinator);
-			if (supportSystemControl.equals(Boolean.TRUE)) {
+			if (Boolean.TRUE.equals(supportSystemControl)) {
 				throw new SupportSystemConfigurationFailedException(
 						"Faulty EquipmentSupportFunction ref to AuxPlugInUnit ",
 						"EcPort under AuxPlugInUnit should refer an EquipmentSupportFunction with supportSystemControl false");

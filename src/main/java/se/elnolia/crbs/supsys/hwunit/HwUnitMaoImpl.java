@@ -354,14 +354,15 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         } catch (FroRequestFailedException e) {
             String result = getResultFromString(e.getVariablesAsString());
             // The FRO result codes are CRBS_RESULT_CODE_BASE + 2 = 17039362 for no connection and
-            // + 1 = 17039361 for internal error. Any other code is only logged, and the method
-            // then returns normally.
+            // + 1 = 17039361 for internal error. Any other code is logged, and the original
+            // exception is rethrown.
             if (result.equals(CRBS_MAOFRO_NO_CONN_WITH_HW_UNIT_STRING)) {
                 throw new NoConnectionWithUnitException(MO_TYPE, "No connection with " + getLocalDistinguishedName());
             } else if (result.equals(CRBS_MAOFRO_INTERNAL_ERROR_STRING)) {
                 throw new InternalErrorException(MO_TYPE, "Internal error for " + getLocalDistinguishedName());
             } else {
                 logger.traceAbnormal(THIS_CLASS, "Got an unexpected exception " + e);
+                throw e;
             }
         }
         logger.traceReturn(THIS_CLASS, "actionRestartUnit()");

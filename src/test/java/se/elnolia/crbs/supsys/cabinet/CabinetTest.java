@@ -120,6 +120,7 @@ public class CabinetTest extends NodeTestCase {
     public void aSecondaryNodeOrAnUnknownRoleRefusesTheClimateSets() throws MoAccessException {
         run("create " + CABINET + " productData={productName=\"RBS 6201\"} climateRegulationSystem=1",
                 "set " + ESF + " supportSystemControl false");
+        host.execute("param " + CABINET + " climateRegulationSystem 7"); // the device's change fails: no such profile
         refused("climateSystem", 1, "cannot be set in a Secondary Node");
         refused("climateRegulationSystem", 2, "cannot be set in a Secondary Node");
         refused("climateControlMode", 1, "cannot be set in a Secondary Node");

@@ -86,7 +86,7 @@ public class HwUnitTest extends NodeTestCase {
         host.fro("restartUnit", 17039361);
         fails("action " + sau + " restartUnit", "InternalErrorException");
         host.fro("restartUnit", 17039363);
-        assertEquals("done", host.execute("action " + sau + " restartUnit"));
+        fails("action " + sau + " restartUnit", "FroRequestFailedException");
     }
 
     @Test

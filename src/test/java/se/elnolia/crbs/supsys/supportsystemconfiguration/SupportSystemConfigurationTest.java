@@ -61,6 +61,14 @@ public class SupportSystemConfigurationTest extends ConfigurationTestCase {
         assertEquals("Door", host.get(EQ + ",HwUnit=SAU,AlarmPort=3", "alarmSlogan"));
     }
 
+    /** A unit with two EcPorts gets both; the second does not update the first. */
+    @Test
+    public void eachEcPortOfAUnitIsCreated() throws Exception {
+        configure("two-ports.xml");
+        assertEquals("A0", host.get(EQ + ",HwUnit=PSU-1,EcPort=1", "hubPosition"));
+        assertEquals("A1", host.get(EQ + ",HwUnit=PSU-1,EcPort=2", "hubPosition"));
+    }
+
     /** Version 3 with two cabinets: per-cabinet Cabinet, Climate and power MOs on one EcBus. */
     @Test
     public void version3BuildsTwoCabinets() throws Exception {

@@ -135,8 +135,8 @@ public class SupportSystemDataFinder{
      * @param xmlElement XML element containing support system format data.
      * @return revision
      */
-    private static String parseFormatData(final XMLElement xmlElement) {
-    	// Returns null when the Format element has no revision attribute.
+    private static String parseFormatData(final XMLElement xmlElement) throws IOException {
+    	// A Format element without a revision attribute, or with an empty one, is refused.
     	logger.traceEnter(THIS_CLASS, "parseFormatData()");
         String revision = null;
         final AttributesImpl attributes = xmlElement.getAttributes();
@@ -145,6 +145,7 @@ public class SupportSystemDataFinder{
                 revision = StringHelper.emptyStringToNull(attributes.getValue(a));
             }
         }
+        ParserHelper.checkMandatoryAttribute("revision", revision);
         logger.traceReturn(THIS_CLASS, "parseFormatData()");
         return revision;
     }
@@ -216,7 +217,7 @@ public class SupportSystemDataFinder{
             	 hasSmokeDetector = StringHelper.emptyStringToDefault(attributes.getValue(b), "false").equals("true");
              }
              if ("Cabinet".equalsIgnoreCase(attributes.getQName(b))) {
-            	hasSmokeDetector = StringHelper.emptyStringToDefault((attributes.getValue(b)), null).equals("true");
+            	hasSmokeDetector = StringHelper.emptyStringToDefault((attributes.getValue(b)), "false").equals("true");
              }
          }
          // Version 2 and 3 files get "0" so that the integer conversion in the constructor call

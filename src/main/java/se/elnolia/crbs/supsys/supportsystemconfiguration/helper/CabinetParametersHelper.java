@@ -262,10 +262,14 @@ public class CabinetParametersHelper {
 
         String cabinetProductName = null;
         // A blank PID falls back to the ManagedElement product name with trailing L/W/G stripped.
-        // That path neither upper-cases the name nor applies the RBS6201 mapping.
+        // That path does not upper-case the name, but maps RBS6201 to RBS6201V2 as
+        // extractProductNameFromCabinetPID does.
         if (cabinetPid == null || cabinetPid.trim().equals("")) {
             // We should retrieve the Product Name from the ManagedElementMO
             cabinetProductName = filterCabinetType(getProductNameFromManagedElementMO(genericMaoContext, coord));
+            if ("RBS6201".equalsIgnoreCase(cabinetProductName)) {
+                cabinetProductName = "RBS6201V2";
+            }
         } else {
             // It is a cabinetPid - We should extract the Product Name from the cabinetPid
             cabinetProductName = extractProductNameFromCabinetPID(cabinetPid);
@@ -401,11 +405,13 @@ public class CabinetParametersHelper {
         }
 
         // A missing ExternalNodes element gives 0. A non-numeric value fails the whole parse,
-        // after the profile arrays have already been replaced.
+        // after the profile arrays have already been replaced, so the cached cabinet type is
+        // cleared and the next request parses again.
         if (climateRegulationSystemExternalNodesFound) {
             try {
                 defaultNumberExternalNodes = Integer.parseInt(externalNodes);
             } catch (NumberFormatException e) {
+                cabinetType = null;
                 throw new SupportSystemConfigurationFailedException("Cabinet type: " + cType + " has invalid value for default number of ExternalNode's!");
             }
         } else {

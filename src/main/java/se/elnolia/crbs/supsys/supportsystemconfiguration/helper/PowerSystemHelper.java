@@ -1481,10 +1481,9 @@ public class PowerSystemHelper
             while (iter.hasMoreElements())
             {
                 ManagedObject mo = iter.nextMo();
-                // This is a plain string-prefix test over every EcPort in the repository, and
-                // there is no break, so the last match returned by the iterator is kept. Any match
-                // means the port is updated below instead of created, whatever its id.
-                if (mo.getLocalDistinguishedName().startsWith(hwUnitLdn))
+                // Only the port with the requested id under this unit counts; a match means the
+                // port is updated below instead of created.
+                if (mo.getLocalDistinguishedName().equals(hwUnitLdn + ",EcPort=" + ecPortId))
                 {
                     ecPortMo = mo;
                 }
@@ -1495,9 +1494,9 @@ public class PowerSystemHelper
          * instead of "1" */
         if (hwUnitLdn.indexOf("ExternalNode") != -1)
         {
-            // An ExternalNode can carry one EcPort per connection. Here the prefix result is
-            // therefore replaced by an exact lookup on the requested id, and a null result means
-            // that particular port gets created.
+            // An ExternalNode can carry one EcPort per connection. Here the scan's result is
+            // replaced by an exact lookup on the requested id, and a null result means that
+            // particular port gets created.
             ecPortMo = aMoRepository.lookup(hwUnitLdn + "," + "EcPort" +
                 "=" + ecPortId);
         }
