@@ -36,7 +36,7 @@ public class MoMetaDataNamesSoam implements MoMetaDataNames {
         {"ExternalPower", "se.elnolia.crbs.supsys.externalpower.ExternalPowerMaoImpl"},
         {"PlugInModule", "se.elnolia.crbs.supsys.pluginmodule.PlugInModuleMaoImpl"},
         {"VirtualAlarmPort", "se.elnolia.crbs.supsys.virtualalarmport.VirtualAlarmPortMaoImpl"},
-        {"ShareableUnit", "zalraNor.src.se.ericsson.crbs.supsys.shareableunit.ShareableUnitMaoImpl"},
+        {"ShareableUnit", "se.elnolia.crbs.supsys.shareableunit.ShareableUnitMaoImpl"},
         {"FanGroup", null},
         {"AlarmPort", null}
     };

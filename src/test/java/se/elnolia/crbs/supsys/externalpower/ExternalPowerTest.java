@@ -9,7 +9,7 @@ import se.elnolia.cello.moframework.MoAccessException;
 import se.elnolia.crbs.supsys.NodeTestCase;
 import se.elnolia.crbs.supsys.consumedenergymeasurement.ConsumedEnergyMeasurementMaoImpl;
 import se.elnolia.crbs.supsys.virtualalarmport.VirtualAlarmPortMaoImpl;
-import zalraNor.src.se.ericsson.crbs.supsys.shareableunit.ShareableUnitMaoImpl;
+import se.elnolia.crbs.supsys.shareableunit.ShareableUnitMaoImpl;
 
 /** Create and delete of the MOs whose MAOs add nothing: ExternalPower, VirtualAlarmPort, ShareableUnit, ConsumedEnergyMeasurement. */
 public class ExternalPowerTest extends NodeTestCase {

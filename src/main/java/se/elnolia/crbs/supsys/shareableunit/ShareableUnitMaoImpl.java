@@ -1,4 +1,4 @@
-package zalraNor.src.se.ericsson.crbs.supsys.shareableunit;
+package se.elnolia.crbs.supsys.shareableunit;
 
 import se.elnolia.cello.moframework.AttrList;
 import se.elnolia.cello.moframework.InitialMaoContext;
