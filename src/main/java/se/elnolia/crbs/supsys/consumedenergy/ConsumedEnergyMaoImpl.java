@@ -33,20 +33,20 @@ public class ConsumedEnergyMaoImpl extends GenericMao {
 	/**
 	 * Create
 	 * 
-	 * @param proxyMao
+	 * @param parent
 	 * @param attributes
-	 * @param requestorId
+	 * @param ldn
 	 * @param genericMaoContext
-	 * @param actionResult
-	 * @param transactionId
+	 * @param handle
+	 * @param coordinator
 	 * @param initialMaoContext
 	 * @throws MoAccessException
 	 */
-	public ConsumedEnergyMaoImpl(final ManagedObject proxyMao, final AttrList attributes, final String requestorId,
-			final GenericMaoContext genericMaoContext, final Integer actionResult, final Coordinator transactionId,
+	public ConsumedEnergyMaoImpl(final ManagedObject parent, final AttrList attributes, final String ldn,
+			final GenericMaoContext genericMaoContext, final Integer handle, final Coordinator coordinator,
 			final InitialMaoContext initialMaoContext) throws MoAccessException {
-		super(proxyMao, attributes, requestorId, 
-				"ConsumedEnergy", genericMaoContext, actionResult, transactionId,
+		super(parent, attributes, ldn, 
+				"ConsumedEnergy", genericMaoContext, handle, coordinator,
 				initialMaoContext);
 
 		logger.traceEnter(THIS_CLASS, "ConsumedEnergyMaoImpl() - constructor");
@@ -56,7 +56,7 @@ public class ConsumedEnergyMaoImpl extends GenericMao {
 		// creates it.
 		if (moExists(NODE_MANAGEMEMT_FUNCTION_MO)) {
 			if (!moExists(CONSUMED_ENERGY_MEASUREMENT_MO)) {
-				createConsumedEnergyMeasurementMO(transactionId);
+				createConsumedEnergyMeasurementMO(coordinator);
 			}
 		}
 	}
@@ -65,16 +65,16 @@ public class ConsumedEnergyMaoImpl extends GenericMao {
 	 * Restore
 	 * 
 	 * @param moDataWrapper
-	 * @param ownerId
+	 * @param ldn
 	 * @param genericMaoContext
 	 * @param initialMaoContext
 	 * @throws MoNameAlreadyTakenException
 	 * @throws MoAccessException
 	 */
-	public ConsumedEnergyMaoImpl(final MoDataWrapper moDataWrapper, final String ownerId,
+	public ConsumedEnergyMaoImpl(final MoDataWrapper moDataWrapper, final String ldn,
 			final GenericMaoContext genericMaoContext, final InitialMaoContext initialMaoContext)
 			throws MoNameAlreadyTakenException, MoAccessException {
-		super(moDataWrapper, ownerId, genericMaoContext, initialMaoContext);
+		super(moDataWrapper, ldn, genericMaoContext, initialMaoContext);
 
 		logger.traceEnter(THIS_CLASS, "ConsumedEnergyMaoImpl()- constructor used at restore");
 		logger.traceReturn(THIS_CLASS, "ConsumedEnergyMaoImpl()- constructor used at restore");
@@ -85,7 +85,7 @@ public class ConsumedEnergyMaoImpl extends GenericMao {
 	 * first NodeManagementFunction returned by lookupType, and the caller's transaction
 	 * coordinator is passed on to the factory.
 	 */
-	private void createConsumedEnergyMeasurementMO(final Coordinator transactionId) throws MoAccessException {
+	private void createConsumedEnergyMeasurementMO(final Coordinator coordinator) throws MoAccessException {
 		logger.traceEnter(THIS_CLASS, "createConsumedEnergyMeasurementMO()");
 		
 		final ManagedObject nodeMgr = this.getMaoContext().getMoAccessor().lookupType(NODE_MANAGEMEMT_FUNCTION_MO).nextMo();
@@ -95,7 +95,7 @@ public class ConsumedEnergyMaoImpl extends GenericMao {
 		final MoRepositoryWrapper moRepository = genericMaoContext.getMoRepositoryWrapper();
 		final AttrList attrList = new AttrListImpl(moRepository);
 		
-		factory.createMo(nodeMgr, attrList, "1", null, transactionId);
+		factory.createMo(nodeMgr, attrList, "1", null, coordinator);
 		logger.traceReturn(THIS_CLASS, "createConsumedEnergyMeasurementMO()");
 	}
 

@@ -31,19 +31,19 @@ public class ConsumedEnergyMeasurementMaoImpl extends GenericMao {
 	/**
 	 * Create
 	 * 
-	 * @param proxyMao
+	 * @param parent
 	 * @param attributes
-	 * @param requestorId
+	 * @param ldn
 	 * @param genericMaoContext
-	 * @param actionResult
-	 * @param transactionId
+	 * @param handle
+	 * @param coordinator
 	 * @param initialMaoContext
 	 * @throws MoAccessException
 	 */
-	public ConsumedEnergyMeasurementMaoImpl(final ManagedObject proxyMao, final AttrList attributes,
-			final String requestorId, final GenericMaoContext genericMaoContext, final Integer actionResult,
-			final Coordinator transactionId, final InitialMaoContext initialMaoContext) throws MoAccessException {
-		super(proxyMao, attributes, requestorId, MO_TYPE, genericMaoContext, actionResult, transactionId,
+	public ConsumedEnergyMeasurementMaoImpl(final ManagedObject parent, final AttrList attributes,
+			final String ldn, final GenericMaoContext genericMaoContext, final Integer handle,
+			final Coordinator coordinator, final InitialMaoContext initialMaoContext) throws MoAccessException {
+		super(parent, attributes, ldn, MO_TYPE, genericMaoContext, handle, coordinator,
 				initialMaoContext);
 		logger.traceEnter(THIS_CLASS, "ConsumedEnergyMeasurementMaoImpl() - constructor");
 
@@ -53,18 +53,18 @@ public class ConsumedEnergyMeasurementMaoImpl extends GenericMao {
 	 * Restore
 	 * 
 	 * @param moDataWrapper
-	 * @param ownerId
+	 * @param ldn
 	 * @param genericMaoContext
 	 * @param initialMaoContext
 	 * @throws MoNameAlreadyTakenException
 	 * @throws MoAccessException
 	 */
-	public ConsumedEnergyMeasurementMaoImpl(final MoDataWrapper moDataWrapper, final String ownerId,
+	public ConsumedEnergyMeasurementMaoImpl(final MoDataWrapper moDataWrapper, final String ldn,
 			final GenericMaoContext genericMaoContext, final InitialMaoContext initialMaoContext)
 			throws MoNameAlreadyTakenException, MoAccessException {
 		// Restore path: state comes from moDataWrapper alone, and nothing is validated or created
 		// here.
-		super(moDataWrapper, ownerId, genericMaoContext, initialMaoContext);
+		super(moDataWrapper, ldn, genericMaoContext, initialMaoContext);
 
 		logger.traceEnter(THIS_CLASS, "ConsumedEnergyMeasurementMaoImpl() -constructor used at restore");
 		logger.traceReturn(THIS_CLASS, "ConsumedEnergyMeasurementMaoImpl() -constructor used at restore");

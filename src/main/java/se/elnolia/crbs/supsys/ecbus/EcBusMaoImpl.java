@@ -61,10 +61,10 @@ public class EcBusMaoImpl extends GenericMao {
 
 	private static final String MO_TYPE = "EcBus";
 
-	public EcBusMaoImpl(final ManagedObject proxyMao, final AttrList attributes, final String requestorId,
-			final GenericMaoContext genericMaoContext, final Integer actionResult, final Coordinator transactionId,
+	public EcBusMaoImpl(final ManagedObject parent, final AttrList attributes, final String ldn,
+			final GenericMaoContext genericMaoContext, final Integer handle, final Coordinator coordinator,
 			final InitialMaoContext initialMaoContext) throws MoAccessException {
-		super(proxyMao, attributes, requestorId, MO_TYPE, genericMaoContext, actionResult, transactionId,
+		super(parent, attributes, ldn, MO_TYPE, genericMaoContext, handle, coordinator,
 				initialMaoContext);
 
 		logger.traceEnter(THIS_CLASS, "EcBusMaoImpl() - constructor");
@@ -86,11 +86,11 @@ public class EcBusMaoImpl extends GenericMao {
 		// has exactly one EquipmentSupportFunction; with zero or several, creation fails.
 		if (equipmentSupportFunctionRefMO != null) {
 
-			validateEquipmentSupportFunctionRef(equipmentSupportFunctionRefMO, transactionId);
+			validateEquipmentSupportFunctionRef(equipmentSupportFunctionRefMO, coordinator);
 
 		} else if (equipmentSupportFunctionRefMO == null && nodeEsfs.size() == 1) {
 
-			setAttribute(ATTRIBUTE_EQUIPMENT_SUPPORT_FUNCTION_REF, nodeEsfs.nextMo(), transactionId);
+			setAttribute(ATTRIBUTE_EQUIPMENT_SUPPORT_FUNCTION_REF, nodeEsfs.nextMo(), coordinator);
 
 		} else {
 			throw new SupportSystemConfigurationFailedException("EquipmentSupportFunctionRef is empty",
@@ -100,11 +100,11 @@ public class EcBusMaoImpl extends GenericMao {
 		logger.traceReturn(THIS_CLASS, "EcBusMaoImpl() - constructor");
 	}
 
-	public EcBusMaoImpl(final MoDataWrapper moDataWrapper, final String ownerId,
+	public EcBusMaoImpl(final MoDataWrapper moDataWrapper, final String ldn,
 			final GenericMaoContext genericMaoContext, final InitialMaoContext initialMaoContext)
 			throws MoNameAlreadyTakenException, MoAccessException {
 		// The create-time checks are not re-run on restored attributes.
-		super(moDataWrapper, ownerId, genericMaoContext, initialMaoContext);
+		super(moDataWrapper, ldn, genericMaoContext, initialMaoContext);
 
 		logger.traceEnter(THIS_CLASS, "Constructor used at restore");
 		logger.traceReturn(THIS_CLASS, "Constructor used at restore");
@@ -112,7 +112,7 @@ public class EcBusMaoImpl extends GenericMao {
 
 	@Override
 	public Object preSet(final String nameOfAttribute, final Map parameters, Object newValue,
-			final Coordinator transactionId) throws ResourceUnavailableException, MoAccessException {
+			final Coordinator coordinator) throws ResourceUnavailableException, MoAccessException {
 		logger.traceEnter(THIS_CLASS, "preSet() -- " + nameOfAttribute);
 
 		// Attribute names match case-insensitively. Only equipmentSupportFunctionRef can have its
@@ -130,7 +130,7 @@ public class EcBusMaoImpl extends GenericMao {
 
 			// Setting null stores the ESF found by getEsfRefByChain, for example the node's only
 			// EquipmentSupportFunction. If none is found, the set fails.
-			newValue = preSetEquipmentSupportFunctionRef((ManagedObject) newValue, transactionId);
+			newValue = preSetEquipmentSupportFunctionRef((ManagedObject) newValue, coordinator);
 		}
 
 		logger.traceReturn(THIS_CLASS, "preSet()");
@@ -155,10 +155,10 @@ public class EcBusMaoImpl extends GenericMao {
 	}
 
 	private Object preSetEquipmentSupportFunctionRef(final ManagedObject equipmentSupportFunctionRef,
-			final Coordinator transactionId) throws MoAccessException {
+			final Coordinator coordinator) throws MoAccessException {
 		logger.traceEnter(THIS_CLASS, "preSetEquipmentSupportFunctionRef()");
 
-		final ManagedObject result = validateEquipmentSupportFunctionRef(equipmentSupportFunctionRef, transactionId);
+		final ManagedObject result = validateEquipmentSupportFunctionRef(equipmentSupportFunctionRef, coordinator);
 		
 		logger.traceReturn(THIS_CLASS, "preSetEquipmentSupportFunctionRef()");
 
@@ -205,11 +205,11 @@ public class EcBusMaoImpl extends GenericMao {
 	 * object. A null ref is replaced by the chain result; null with no chain result throws.
 	 */
 	private ManagedObject validateEquipmentSupportFunctionRef(final ManagedObject equipmentSupportFunctionRef,
-			final Coordinator transactionId) throws MoAccessException {
+			final Coordinator coordinator) throws MoAccessException {
 		logger.traceEnter(THIS_CLASS, "validateEquipmentSupportFunctionRef()");
 
 		// equipmentSupportFunctionRef from a chain
-		final ManagedObject equipmentSupportFunctionRefMO = getEsfRefByChain(transactionId);
+		final ManagedObject equipmentSupportFunctionRefMO = getEsfRefByChain(coordinator);
 		
 		if (equipmentSupportFunctionRef != null) {
 
@@ -224,14 +224,14 @@ public class EcBusMaoImpl extends GenericMao {
 
 				// Reads this EcBus's own reservedBy, not the ESF's. A single EcPort under an
 				// AuxPlugInUnit is enough to reject an ESF with supportSystemControl true.
-				final ManagedObject[] refererEcPorts = (ManagedObject[]) getAttribute(ATTRIBUTE_RESERVED_BY, transactionId);
+				final ManagedObject[] refererEcPorts = (ManagedObject[]) getAttribute(ATTRIBUTE_RESERVED_BY, coordinator);
 
 				for (int i = 0; i < refererEcPorts.length; i++) {
 					
 					if ((refererEcPorts[i].getType().equals(MO_TYPE_ECPORT)
 							&& (refererEcPorts[i].getParent().getType().equals(MO_TYPE_AUX_PLUG_IN_UNIT)))
 							&& ((Boolean) equipmentSupportFunctionRef
-									.getAttribute(ATTRIBUTE_SUPPORT_SYSTEM_CONTROL, transactionId))
+									.getAttribute(ATTRIBUTE_SUPPORT_SYSTEM_CONTROL, coordinator))
 									.equals(Boolean.TRUE)) {
 
 						throw new SupportSystemConfigurationFailedException(
@@ -277,11 +277,11 @@ public class EcBusMaoImpl extends GenericMao {
 	 * 
 	 * EcPort under ExternalNode --> ExternalNode.equipmentSupportFunctionRef;
 	 * 
-	 * @param transactionId
+	 * @param coordinator
 	 * 
 	 * @return equipmentSupportFunctionRef, or null if none was found
 	 */
-	private ManagedObject getEsfRefByChain(final Coordinator transactionId) throws MoAccessException {
+	private ManagedObject getEsfRefByChain(final Coordinator coordinator) throws MoAccessException {
 		logger.traceEnter(THIS_CLASS, "getEsfRefByChain()");
 
 		final MoIterator moIter = this.getMaoContext().getMoAccessor().lookupType(MO_TYPE_EQUIPMENT_SUPPORT_FUNCTION);
@@ -291,18 +291,18 @@ public class EcBusMaoImpl extends GenericMao {
 			return moIter.nextMo();
 		} else if (moIter.size() == 2) {
 			final ManagedObject[] ecBusReservedBy = (ManagedObject[]) getAttribute(ATTRIBUTE_RESERVED_BY,
-					transactionId);
+					coordinator);
 			// Stops at the first EcPort that resolves, so the order of reservedBy decides when
 			// EcPorts lead to different ESFs. An EcPort under a HwUnit without positionRef is
 			// skipped.
 			for (int i = 0; i < ecBusReservedBy.length; i++) {
 				if (ecBusReservedBy[i].getType().equals(MO_TYPE_ECPORT)
 						&& (ecBusReservedBy[i].getParent().getType().equals(MO_TYPE_HW_UNIT)
-								&& (ecBusReservedBy[i].getParent().getAttribute(ATTRIBUTE_POSITION_REF, transactionId) != null))) {
+								&& (ecBusReservedBy[i].getParent().getAttribute(ATTRIBUTE_POSITION_REF, coordinator) != null))) {
 
 					final ManagedObject[] hwReservedBy = (ManagedObject[]) ((ManagedObject) ecBusReservedBy[i]
-							.getParent().getAttribute(ATTRIBUTE_POSITION_REF, transactionId)).getAttribute(
-							ATTRIBUTE_RESERVED_BY, transactionId);
+							.getParent().getAttribute(ATTRIBUTE_POSITION_REF, coordinator)).getAttribute(
+							ATTRIBUTE_RESERVED_BY, coordinator);
 					for (int jj = 0; jj < hwReservedBy.length; jj++) {
 						final String hwReservedByType = hwReservedBy[jj].getParent().getType();
 
@@ -316,7 +316,7 @@ public class EcBusMaoImpl extends GenericMao {
 					// Returns even when the ExternalNode's ref is null, which ends the search
 					// without looking at later EcPorts.
 					return (ManagedObject) ecBusReservedBy[i].getParent().getAttribute(
-							ATTRIBUTE_EQUIPMENT_SUPPORT_FUNCTION_REF, transactionId);
+							ATTRIBUTE_EQUIPMENT_SUPPORT_FUNCTION_REF, coordinator);
 				}
 			}
 		}

@@ -65,8 +65,8 @@ public class EcPortMaoImpl extends GenericMao {
 	/**
 	 * EcPortMaoImpl constructor used when a new MO is created.
 	 * 
-	 * @param moInstance
-	 *            moInstance.
+	 * @param parent
+	 *            parent.
 	 * @param attrList
 	 *            attrList.
 	 * @param rdn
@@ -82,10 +82,10 @@ public class EcPortMaoImpl extends GenericMao {
 	 * @throws MoAccessException
 	 *             MoAccessException.
 	 */
-	public EcPortMaoImpl(final ManagedObject moInstance, final AttrList attrList, final String rdn,
+	public EcPortMaoImpl(final ManagedObject parent, final AttrList attrList, final String rdn,
 			final GenericMaoContext maoContext, final Integer id, final Coordinator coordinator,
 			final InitialMaoContext initialMaoContext) throws MoAccessException {
-		super(moInstance, attrList, rdn, MO_TYPE, maoContext, id, coordinator, initialMaoContext);
+		super(parent, attrList, rdn, MO_TYPE, maoContext, id, coordinator, initialMaoContext);
 		logger.traceEnter(THIS_CLASS, "EcPortMaoImpl() - constructor");
 		// All checks and side effects depend on an ecBusRef being given at creation; without one
 		// the constructor does nothing beyond the base construction.
@@ -98,11 +98,11 @@ public class EcPortMaoImpl extends GenericMao {
 					coordinator);
 			// create the HwUnit children if the esf has support system control
 			// and the MO is a HwUnit
-			if (esfMo != null && moInstance.getType().equals(MO_TYPE_HW_UNIT)) {
+			if (esfMo != null && parent.getType().equals(MO_TYPE_HW_UNIT)) {
 				final Boolean supportSystemControl = (Boolean) esfMo.getAttribute(ATTRIBUTE_SUPPORT_SYSTEM_CONTROL,
 						coordinator);
 				if (supportSystemControl != null && supportSystemControl) {
-					final HwUnitMaoImpl maoImplementation = (HwUnitMaoImpl) moInstance;
+					final HwUnitMaoImpl maoImplementation = (HwUnitMaoImpl) parent;
 					maoImplementation.createChildren(coordinator);
 				}
 			}

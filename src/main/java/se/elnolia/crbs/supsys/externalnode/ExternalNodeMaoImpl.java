@@ -51,9 +51,9 @@ public class ExternalNodeMaoImpl extends GenericMao {
      * exists. Every inciConnectorRef entry in attrList is then validated against the role of the
      * resolved ESF.
      */
-    public ExternalNodeMaoImpl(final ManagedObject mo, final AttrList attrList, final String type, final GenericMaoContext context,
-                  final Integer steplevel, final Coordinator coordinator, final InitialMaoContext imc) throws MoAccessException {
-        super(mo, attrList, type, MO_TYPE, context, steplevel, coordinator, imc);
+    public ExternalNodeMaoImpl(final ManagedObject mo, final AttrList attrList, final String ldn, final GenericMaoContext context,
+                  final Integer handle, final Coordinator coordinator, final InitialMaoContext imc) throws MoAccessException {
+        super(mo, attrList, ldn, MO_TYPE, context, handle, coordinator, imc);
         logger.traceEnter(THIS_CLASS, "ExternalNodeMaoImpl() - constructor");
 
         ManagedObject equSuppFuncRef =
@@ -89,9 +89,9 @@ public class ExternalNodeMaoImpl extends GenericMao {
     }
 
     // Constructor used at restore
-    public ExternalNodeMaoImpl(final MoDataWrapper dataWrapper, final String moClassType, final GenericMaoContext context,
+    public ExternalNodeMaoImpl(final MoDataWrapper dataWrapper, final String ldn, final GenericMaoContext context,
                   final InitialMaoContext imc) throws MoNameAlreadyTakenException, MoAccessException {
-        super(dataWrapper, moClassType, context, imc);
+        super(dataWrapper, ldn, context, imc);
         logger.traceEnter(THIS_CLASS, "Constructor used at restore");
         logger.traceReturn(THIS_CLASS, "Constructor used at restore");
     }

@@ -23,13 +23,13 @@ public class ExternalPowerMaoImpl extends GenericMao
     private static final Class THIS_CLASS = ExternalPowerMaoImpl.class;
     private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
-    public ExternalPowerMaoImpl(final ManagedObject mo, final AttrList attrs, final String impl,
-            final GenericMaoContext maoContext, final Integer _longParent,
+    public ExternalPowerMaoImpl(final ManagedObject mo, final AttrList attrs, final String ldn,
+            final GenericMaoContext maoContext, final Integer handle,
             final Coordinator coordinator, final InitialMaoContext initialContext)
             throws MoAccessException
     {
         // "ExternalPower" is passed to GenericMao as the MO type name for this object.
-        super(mo, attrs, impl, "ExternalPower", maoContext, _longParent, coordinator, initialContext);
+        super(mo, attrs, ldn, "ExternalPower", maoContext, handle, coordinator, initialContext);
         logger.traceEnter(THIS_CLASS, "ExternalPowerMaoImpl - constructor");
         logger.traceReturn(THIS_CLASS, "ExternalPowerMaoImpl - constructor");
     }
@@ -37,13 +37,13 @@ public class ExternalPowerMaoImpl extends GenericMao
     /**
      * re-constructor
      */
-    public ExternalPowerMaoImpl(final MoDataWrapper moDataWrapper, final String impl,
+    public ExternalPowerMaoImpl(final MoDataWrapper moDataWrapper, final String ldn,
             final GenericMaoContext maoContext, final InitialMaoContext initialContext)
             throws MoNameAlreadyTakenException, MoAccessException
     {
         // Rebuilds the object from stored MO data held in the wrapper. Unlike the other
         // constructor, no type name is passed here.
-        super(moDataWrapper, impl, maoContext, initialContext);
+        super(moDataWrapper, ldn, maoContext, initialContext);
         logger.traceEnter(THIS_CLASS, "ExternalPowerMaoImpl - reconstructor");
         logger.traceReturn(THIS_CLASS, "ExternalPowerMaoImpl - reconstructor");
     }

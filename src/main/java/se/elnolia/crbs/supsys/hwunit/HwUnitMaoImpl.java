@@ -135,9 +135,9 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
 
     static Class programMoHandlerExternalFactoryClass;
 
-    public HwUnitMaoImpl(ManagedObject aSpMo, AttrList attrList, String aCreatorSystemName, GenericMaoContext maoContext,
-            Integer handleOriginal, Coordinator aContext, InitialMaoContext initialContext) throws MoAccessException {
-        super(aSpMo, attrList, aCreatorSystemName, MO_TYPE, maoContext, handleOriginal, aContext, initialContext);
+    public HwUnitMaoImpl(ManagedObject aSpMo, AttrList attrList, String aLDN, GenericMaoContext maoContext,
+            Integer handleOriginal, Coordinator aCoord, InitialMaoContext initialContext) throws MoAccessException {
+        super(aSpMo, attrList, aLDN, MO_TYPE, maoContext, handleOriginal, aCoord, initialContext);
         logger.traceEnter(THIS_CLASS, "HwUnitMaoImpl() - constructor");
 
         aWrapper = maoContext.getMoRepositoryWrapper();
@@ -154,9 +154,9 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         ManagedObject climateMo = null;
         // This reads the stored positionRef, while validation further down uses the value from the
         // create attribute list.
-        ManagedObject positionRef = (ManagedObject) getAttribute(POSITION_REF, aContext);
+        ManagedObject positionRef = (ManagedObject) getAttribute(POSITION_REF, aCoord);
         if (positionRef != null) {
-            ManagedObject[] reservedBy = (ManagedObject[]) positionRef.getAttribute(RESERVED_BY, aContext);
+            ManagedObject[] reservedBy = (ManagedObject[]) positionRef.getAttribute(RESERVED_BY, aCoord);
             if (reservedBy != null) {
                 for (int i = 0; i < reservedBy.length; i++) {
                     // Only the first reserving MO of type Climate is used, and its parent supplies
@@ -171,7 +171,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
 
         if (climateMo != null) {
             // Found the parent of an old climate mo reserving positionRef
-            supportSystemControl = (Boolean) climateMo.getAttribute(SUPPORT_SYSTEM_CONTROL, aContext);
+            supportSystemControl = (Boolean) climateMo.getAttribute(SUPPORT_SYSTEM_CONTROL, aCoord);
             supportSystemControlFound = true;
         } else {
             // Try to find a single esf by type
@@ -182,7 +182,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
             if (esfMoIterator.size() == 1) {
 
                 ManagedObject esf = esfMoIterator.nextMo();
-                supportSystemControl = (Boolean) esf.getAttribute(SUPPORT_SYSTEM_CONTROL, aContext);
+                supportSystemControl = (Boolean) esf.getAttribute(SUPPORT_SYSTEM_CONTROL, aCoord);
                 supportSystemControlFound = true;
 
             } else {
@@ -219,15 +219,15 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         Reservable tmpReservable = (Reservable) attrList.getValue(attrList.indexOf(PIU_TYPE));
         // A piuType given at create is reserved by this HwUnit within the same coordinator.
         if (tmpReservable != null) {
-            tmpReservable.reserve(this, aContext);
+            tmpReservable.reserve(this, aCoord);
         }
 
         // Children are auto-created only when ManagedElementData allows auto-configuration and
         // supportSystemControl was read from a real MO. The defaulted TRUE from the zero-or-many
         // esf case allows creation but never auto-creation.
-        if (((ManagedElementDataMo) managedObjectData).getAutoConfigurationAllowed(aContext) && supportSystemControlFound) {
+        if (((ManagedElementDataMo) managedObjectData).getAutoConfigurationAllowed(aCoord) && supportSystemControlFound) {
             logger.traceDebug(THIS_CLASS, "Autocreating children according to PiuType.");
-            createChildren(aContext);
+            createChildren(aCoord);
         } else {
             logger.traceDebug(THIS_CLASS, "Autocreating children according to PiuType is not performed due AutoConfiguration is not allowed or SupportSystem is false");
         }

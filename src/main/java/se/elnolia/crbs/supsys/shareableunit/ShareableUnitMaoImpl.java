@@ -35,19 +35,19 @@ public class ShareableUnitMaoImpl extends GenericMao {
 	 * Constructor for new objects.
 	 *
 	 * @param parent            parent managed object
-	 * @param twinMoAttrList    twin attribute list
+	 * @param attrList          attribute list
 	 * @param moName            MO name
-	 * @param computedMoNames   generic MAO context
+	 * @param maoContext        generic MAO context
 	 * @param version           MO version
-	 * @param wrapper           transaction coordinator
+	 * @param coordinator       transaction coordinator
 	 * @param initialMaoContext initial MAO context
 	 * @throws MoAccessException if the MO cannot be accessed
 	 */
-	public ShareableUnitMaoImpl(final ManagedObject parent, final AttrList twinMoAttrList, final String moName,
-	                         final GenericMaoContext computedMoNames, final Integer version, final Coordinator wrapper, InitialMaoContext initialMaoContext) throws MoAccessException {
+	public ShareableUnitMaoImpl(final ManagedObject parent, final AttrList attrList, final String moName,
+	                         final GenericMaoContext maoContext, final Integer version, final Coordinator coordinator, InitialMaoContext initialMaoContext) throws MoAccessException {
 		// Java requires the super call first, so the trace lines below run only after base
 		// construction succeeds. A MoAccessException thrown here leaves no trace entry.
-		super(parent, twinMoAttrList, moName, MO_TYPE, computedMoNames, version, wrapper, initialMaoContext);
+		super(parent, attrList, moName, MO_TYPE, maoContext, version, coordinator, initialMaoContext);
 		logger.traceEnter(THIS_CLASS, "ShareableUnitMaoImpl() - constructor");
 		logger.traceReturn(THIS_CLASS, "ShareableUnitMaoImpl() - constructor");
 	}
@@ -55,18 +55,18 @@ public class ShareableUnitMaoImpl extends GenericMao {
 	/**
 	 * Constructor for reconstructed objects.
 	 *
-	 * @param root              MO data wrapper
+	 * @param moDataWrapper     MO data wrapper
 	 * @param moName            MO name
-	 * @param computedMoNames   generic MAO context
+	 * @param maoContext        generic MAO context
 	 * @param initialMaoContext initial MAO context
 	 * @throws MoAccessException if the MO cannot be accessed
 	 * @throws MoNameAlreadyTakenException if the MO name is already taken
 	 */
-	public ShareableUnitMaoImpl(final MoDataWrapper root, final String moName,
-			final GenericMaoContext computedMoNames, InitialMaoContext initialMaoContext) throws MoNameAlreadyTakenException, MoAccessException {
+	public ShareableUnitMaoImpl(final MoDataWrapper moDataWrapper, final String moName,
+			final GenericMaoContext maoContext, InitialMaoContext initialMaoContext) throws MoNameAlreadyTakenException, MoAccessException {
 		// This follows the same order as the other constructor: if the base class throws either
 		// exception, neither trace line is written.
-		super(root, moName, computedMoNames, initialMaoContext);
+		super(moDataWrapper, moName, maoContext, initialMaoContext);
 		logger.traceEnter(THIS_CLASS, "ShareableUnitMaoImpl() - reconstructor");
 		logger.traceReturn(THIS_CLASS, "ShareableUnitMaoImpl() - reconstructor");
 	}

@@ -31,10 +31,10 @@ public class VirtualAlarmPortMaoImpl extends GenericMao {
 
     private static final String MO_TYPE = "VirtualAlarmPort";
 
-    public VirtualAlarmPortMaoImpl(ManagedObject moMsg, AttrList proxyAttributes, String nbiName,
-		    GenericMaoContext genericMaoContext, Integer delayTicks, Coordinator czInstance,
+    public VirtualAlarmPortMaoImpl(ManagedObject parent, AttrList attrList, String nbiName,
+		    GenericMaoContext genericMaoContext, Integer handle, Coordinator coordinator,
 		    InitialMaoContext initialMaoContext) throws MoAccessException {
-		super(moMsg, proxyAttributes, nbiName, MO_TYPE, genericMaoContext, delayTicks, czInstance,
+		super(parent, attrList, nbiName, MO_TYPE, genericMaoContext, handle, coordinator,
 			initialMaoContext);
 		logger.traceEnter(THIS_CLASS, "VirtualAlarmPortMaoImpl() - constructor");
 
