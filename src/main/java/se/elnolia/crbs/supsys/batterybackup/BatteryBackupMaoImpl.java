@@ -27,12 +27,7 @@ import se.elnolia.crbs.supsys.supportsystemconfiguration.helper.FunctionalMoHelp
 
 public class BatteryBackupMaoImpl extends GenericMao {
 
-    /**
-     * Resolved once through loadClass and cached in batteryBackupMaoImplClass, so a failed lookup
-     * surfaces as NoClassDefFoundError while this class initialises. It is used as the trace
-     * source in every logger call.
-     */
-    private static final Class THIS_CLASS = (BatteryBackupMaoImpl.batteryBackupMaoImplClass == null ? (BatteryBackupMaoImpl.batteryBackupMaoImplClass = loadClass("se.elnolia.crbs.supsys.batterybackup.BatteryBackupMaoImpl")) : BatteryBackupMaoImpl.batteryBackupMaoImplClass);
+    private static final Class THIS_CLASS = BatteryBackupMaoImpl.class;
 
     private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
@@ -717,22 +712,5 @@ public class BatteryBackupMaoImpl extends GenericMao {
         logger.traceReturn(THIS_CLASS, "postSetBatteryDisconnectLevel()");
     }
 
-    /**
-     * Wraps the checked ClassNotFoundException in NoClassDefFoundError, keeping it as the cause,
-     * so the static initialiser needs no throws clause.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-    
-    /**
-     * Holds the Class resolved for THIS_CLASS.
-     */
-    static Class batteryBackupMaoImplClass;
     
 }

@@ -22,12 +22,7 @@ import se.elnolia.crbs.omf.mao.wrappers.MoDataWrapper;
  */
 public class BatteryUnitMaoImpl extends GenericMao
 {
-   /**
-    * Static initializers run in textual order, so this must stay above logger, which calls
-    * THIS_CLASS.getName(). The class is loaded once and cached in classBatteryUnitMaoImpl.
-    */
-   private static final Class THIS_CLASS = (
-         BatteryUnitMaoImpl.classBatteryUnitMaoImpl == null) ? (BatteryUnitMaoImpl.classBatteryUnitMaoImpl = loadClass("se.elnolia.crbs.supsys.batteryunit.BatteryUnitMaoImpl")) : BatteryUnitMaoImpl.classBatteryUnitMaoImpl;
+   private static final Class THIS_CLASS = BatteryUnitMaoImpl.class;
    
    private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
@@ -148,23 +143,5 @@ public class BatteryUnitMaoImpl extends GenericMao
       logger.traceReturn(THIS_CLASS, "actionDelete()");
    }
 
-   /**
-    * Converts the checked ClassNotFoundException into a NoClassDefFoundError that keeps the cause,
-    * so it can be called from a static field initializer.
-    */
-   static Class loadClass(String className)
-   {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      } 
-
-   } // loadClass
-
-   /**
-    * Has no initializer, so it holds its default null until the THIS_CLASS initializer fills it.
-    */
-   static Class classBatteryUnitMaoImpl;
 
 } // BatteryUnitMaoImpl

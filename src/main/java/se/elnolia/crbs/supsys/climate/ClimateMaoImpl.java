@@ -35,15 +35,7 @@ public class ClimateMaoImpl extends GenericMao {
    private static final String ATTRIBUTE_CONTROL_DOMAIN_REF = "controlDomainRef";
    private static final String ATTRIBUTE_CABINET_TEMPERATURE = "cabinetTemperature";      
 	
-   /**
-    * Must stay above logger, because static initializers run in textual order and logger uses
-    * THIS_CLASS.getName(). The loaded class is cached in classClimateMaoImpl.
-    */
-   private static final Class THIS_CLASS = (
-                                            ClimateMaoImpl.classClimateMaoImpl == null
-                                            ? (ClimateMaoImpl.classClimateMaoImpl =
-                                               loadClass("se.elnolia.crbs.supsys.climate.ClimateMaoImpl"))
-                                               : ClimateMaoImpl.classClimateMaoImpl);
+   private static final Class THIS_CLASS = ClimateMaoImpl.class;
    private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
    // Constants for attributes
    private static final String MO_TYPE = "Climate";
@@ -270,24 +262,5 @@ public class ClimateMaoImpl extends GenericMao {
 	    logger.traceReturn(THIS_CLASS,"validateControlDomainRef");
 	}
 	
-   /** 
-    * Loads the class with the given name.
-    */
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         // Keeps the ClassNotFoundException as the cause, so a failed load from the static
-         // initializer still shows which class was missing.
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-      
-   } // loadClass
-	
-   /**
-    * Has no initializer, so it holds its default null until the THIS_CLASS initializer fills it.
-    */
-   static Class classClimateMaoImpl;
    
 }

@@ -18,12 +18,7 @@ import se.elnolia.crbs.omf.mao.genericmo.GenericMaoContext;
 import se.elnolia.crbs.omf.mao.wrappers.MoDataWrapper;
 
 public class EFuseMaoImpl extends GenericMao {
-    /**
-     * Declared before logger because logger reads THIS_CLASS.getName() and static fields
-     * initialize in textual order. thisClassCache is still null at this point, so loadClass always
-     * runs once here.
-     */
-    private static final Class THIS_CLASS = (EFuseMaoImpl.thisClassCache == null) ? (EFuseMaoImpl.thisClassCache = loadClass("se.elnolia.crbs.supsys.efuse.EFuseMaoImpl")) : (EFuseMaoImpl.thisClassCache);
+    private static final Class THIS_CLASS = EFuseMaoImpl.class;
 
     private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
@@ -292,23 +287,5 @@ public class EFuseMaoImpl extends GenericMao {
         }
         logger.traceReturn(THIS_CLASS, "actionSetOutput()");
     }
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError with the original as cause. A lookup
-     * failure during static initialization therefore surfaces as an Error.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException exc) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(exc);
-        }
-    }
-
-    /**
-     * This field has no initializer. That keeps the value written into it while THIS_CLASS was
-     * being initialized; an explicit "= null" would reset it afterwards.
-     */
-    private static Class thisClassCache;
 
 }

@@ -63,7 +63,7 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
 
     protected static final String ATTRIBUTE_SUPPORT_SYSTEM_CONTROL = "supportSystemControl";
     
-    private static final Class THIS_CLASS = loadClass( "se.elnolia.crbs.supsys.equipmentsupportfunction.EquipmentSupportFunctionMaoImpl" );
+    private static final Class THIS_CLASS = EquipmentSupportFunctionMaoImpl.class;
 
     private static final Integer RAT_NOT_AVAILABLE = new Integer( 0 );  
     private static final Integer RAT_WCDMA = new Integer( 2 );
@@ -672,23 +672,6 @@ public class EquipmentSupportFunctionMaoImpl extends GenericMao implements AvcSu
         logger.traceReturn(THIS_CLASS, "collectEnergyMeasurementLogs() - Deprecated action");
     }
     
-    /**
-     * A static initializer cannot throw the checked ClassNotFoundException, so it is wrapped in
-     * NoClassDefFoundError with the original as cause.
-     */
-    static Class loadClass( final String className )
-    {
-       
-       try
-       {
-    	   return Class.forName( className );
-    	   }
-       catch ( ClassNotFoundException cnfe )
-       {
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( cnfe );
-       }
-    }
-
     public static class UpdateRATAndFDNthread extends Thread {
     	
     	/**

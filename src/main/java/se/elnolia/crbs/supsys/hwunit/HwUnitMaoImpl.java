@@ -119,21 +119,11 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
 
     private static final String CRBS_MAOFRO_INTERNAL_ERROR_STRING = Integer.toString(CRBS_MAOFRO_INTERNAL_ERROR);
 
-    /**
-     * This is loaded by name at class initialisation, so a failure here makes the whole class fail
-     * to initialise.
-     */
-    private final static Class THIS_CLASS = loadClass("se.elnolia.crbs.supsys.hwunit.HwUnitMaoImpl");
+    private final static Class THIS_CLASS = HwUnitMaoImpl.class;
 
     private final static AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
     private final MoRepositoryWrapper aWrapper;
-
-    static Class hwUnitMaoImplClass;
-
-    static Class upgradeRegistryBaseClass;
-
-    static Class programMoHandlerExternalFactoryClass;
 
     public HwUnitMaoImpl(ManagedObject aSpMo, AttrList attrList, String aLDN, GenericMaoContext maoContext,
             Integer handleOriginal, Coordinator aCoord, InitialMaoContext initialContext) throws MoAccessException {
@@ -339,8 +329,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         // loaded class, whichever constructor runs first.
         if (!HwUnitMaoImpl.isCppRegistered) {
             UpgradeRegistryBase tmpCpp = (UpgradeRegistryBase) ServiceLocatorWrapper.getServiceRepository().getService(
-                    upgradeRegistryBaseClass == null ? (upgradeRegistryBaseClass = loadClass("se.elnolia.cello.equipment.UpgradeRegistryBase"))
-                            : upgradeRegistryBaseClass);
+                    UpgradeRegistryBase.class);
             tmpCpp.addPlugInUnitMoTypeName(MO_TYPE);
             HwUnitMaoImpl.isCppRegistered = true;
         }
@@ -760,8 +749,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         // The transaction read is done before the program handler removes disabled programs.
         this.handleTransactionRead(aCoord);
         ProgramMO_HandlerExternalFactory programMO_ExternalFactory = (ProgramMO_HandlerExternalFactory) getMaoContext().getServiceRepository().getService(
-                programMoHandlerExternalFactoryClass == null ? (programMoHandlerExternalFactoryClass = loadClass("se.elnolia.cello.upgradepackage.main.interfaces.ProgramMO_HandlerExternalFactory"))
-                        : programMoHandlerExternalFactoryClass);
+                ProgramMO_HandlerExternalFactory.class);
         programMO_ExternalFactory.getProgramMO_Handler(this).removeDisabledPrograms(aCoord);
         logger.traceReturn(THIS_CLASS, "actionRemoveDisabledPrograms()");
 
@@ -772,8 +760,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         logger.traceEnter(THIS_CLASS, "actionReconfigureProgramPrepare()");
 
         ProgramMO_HandlerExternalFactory programMO_ExternalFactory = (ProgramMO_HandlerExternalFactory) getMaoContext().getServiceRepository().getService(
-                programMoHandlerExternalFactoryClass == null ? (programMoHandlerExternalFactoryClass = loadClass("se.elnolia.cello.upgradepackage.main.interfaces.ProgramMO_HandlerExternalFactory"))
-                        : programMoHandlerExternalFactoryClass);
+                ProgramMO_HandlerExternalFactory.class);
         programMO_ExternalFactory.getProgramMO_Handler(this).reconfigurePrograms(aCoord);
 
         logger.traceReturn(THIS_CLASS, "actionReconfigureProgramPrepare()");
@@ -868,27 +855,5 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         }
 
         logger.traceReturn(THIS_CLASS, "validateEsfRefChain()");
-    }
-
-    static Class loadClass(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException x) {
-                // ClassNotFoundException is turned into NoClassDefFoundError. The outer catch then
-                // rethrows it, or any other Throwable, unchanged.
-                throw new NoClassDefFoundError().initCause(x);
-            }
-        } catch (Throwable ex) {
-            throw rethrow(ex);
-        }
-    }
-
-    /**
-     * The unchecked cast lets a checked Throwable be thrown without being declared. This never
-     * returns, and the return type only lets callers write "throw rethrow(ex)".
-     */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable ex) throws T {
-        throw (T) ex;
     }
 }

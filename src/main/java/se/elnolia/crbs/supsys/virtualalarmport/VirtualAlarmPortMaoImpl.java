@@ -22,11 +22,7 @@ import se.elnolia.crbs.omf.mao.wrappers.MoDataWrapper;
  */
 public class VirtualAlarmPortMaoImpl extends GenericMao {
 
-	/**
-	 * Resolved by name during static initialization. A failure surfaces as NoClassDefFoundError,
-	 * so the class cannot be loaded.
-	 */
-	private static final Class THIS_CLASS = loadClass("se.elnolia.crbs.supsys.virtualalarmport.VirtualAlarmPortMaoImpl");
+	private static final Class THIS_CLASS = VirtualAlarmPortMaoImpl.class;
 	private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
     private static final String MO_TYPE = "VirtualAlarmPort";
@@ -74,21 +70,6 @@ public class VirtualAlarmPortMaoImpl extends GenericMao {
 		MoIterator iterator = getMaoContext().getMoAccessor().lookupType(type);
 		logger.traceReturn(THIS_CLASS, "moExists()");
 		return (null != iterator);
-    }
-
-    /**
-     * Loads a class by name and throws a {@link NoClassDefFoundError} containing the cause of a failure in
-     * {@link Class#forName(String)} rather than a {@link ClassNotFoundException}.
-     *
-     * @param className the name of the class to load
-     * @return the loaded class
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 
 }

@@ -27,11 +27,7 @@ public class SupportSystemDataFinder{
 	 */
 	private int xmlVersion = 0;	
 	private final transient ParserFactory parserFactory;
-	/**
-	 * THIS_CLASS must stay declared above logger. Static fields initialise in textual order, and
-	 * logger reads THIS_CLASS.getName().
-	 */
-	private static final Class THIS_CLASS = loadClass("se.elnolia.crbs.supsys.supportsystemconfiguration.datastructure.SupportSystemDataFinder");
+	private static final Class THIS_CLASS = SupportSystemDataFinder.class;
 	private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
 	public SupportSystemDataFinder(final ParserFactory parserFactory){
@@ -1083,19 +1079,4 @@ public class SupportSystemDataFinder{
         logger.traceReturn(THIS_CLASS, "parseClimateSystem()");
         return new ClimateSystemData(climateSystemId,climateControlMode,controlDomainRef,parentEsf);
     }
-    
-    /**
-     * Loads a class by name, reporting a missing class as NoClassDefFoundError.
-     * @param name The name of the Class to load.
-     * @return The Class object for the named Class.
-     */
-    static Class loadClass(final String name) {
-        // Class.forName also initialises the class. initCause returns Throwable, so the cast back
-        // to NoClassDefFoundError is needed before throwing.
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }  
 }

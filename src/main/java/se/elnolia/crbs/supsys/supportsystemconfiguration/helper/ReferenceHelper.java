@@ -13,7 +13,7 @@ import se.elnolia.crbs.supsys.supportsystemconfiguration.SupportSystemConfigurat
  */
 public class ReferenceHelper {
 
-	private static final Class THIS_CLASS = loadClass("se.elnolia.crbs.supsys.supportsystemconfiguration.helper.ReferenceHelper");
+	private static final Class THIS_CLASS = ReferenceHelper.class;
 	private static final AbstractLogger logger = LoggingService.getLogger(THIS_CLASS.getName());
 
     private boolean du;
@@ -260,20 +260,5 @@ public class ReferenceHelper {
 
     private String makeIruId(final String name) {
 	return name.substring(name.lastIndexOf("IRU") + "IRU".length());
-    }
-
-    /**
-     * Loads a class by name and throws a {@link NoClassDefFoundError} containing the cause of a failure in
-     * {@link Class#forName(String)} rather than a {@link ClassNotFoundException}.
-     *
-     * @param className the name of the class to load
-     * @return the loaded class
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 }
