@@ -667,14 +667,14 @@ public class BatteryBackupMaoImpl extends GenericMao {
                 .getBatteryBackupCorrespondingPowerDistribution(this, coordinator);
 
         if (powerDistributionMo != null) {
-            final Integer currentMainLoadDisconnectSocFromRdn = (Integer) powerDistributionMo.getAttribute(
+            final Integer currentMainLoadUndervoltageDisconnect = (Integer) powerDistributionMo.getAttribute(
                     ATTRIBUTE_MAIN_LOAD_UNDER_VOLTAGE_DISCONNECT, coordinator);
 
             final FunctionalMoHelper functionalMoHelper = new FunctionalMoHelper();
 
             // The stored voltage is converted back to a level and compared first, so an unchanged
             // level causes no write to the other MO.
-            if (!functionalMoHelper.getSocFromVoltage(currentMainLoadDisconnectSocFromRdn).equals(value)) {
+            if (!functionalMoHelper.getSocFromVoltage(currentMainLoadUndervoltageDisconnect).equals(value)) {
                 // keep the power distribution MO's mainLoadUndervoltageDisconnect in step with the new level
                 powerDistributionMo.setAttribute(ATTRIBUTE_MAIN_LOAD_UNDER_VOLTAGE_DISCONNECT,
                         functionalMoHelper.getVoltageFromSoc(value), coordinator);
@@ -697,12 +697,12 @@ public class BatteryBackupMaoImpl extends GenericMao {
                 .getBatteryBackupCorrespondingPowerDistribution(this, coordinator);
 
         if (powerDistributionMo != null) {
-            final Integer currentPriorityLoadDisconnectSocFromRdn = (Integer) powerDistributionMo.getAttribute(
+            final Integer currentPriorityLoadUndervoltageDisconnect = (Integer) powerDistributionMo.getAttribute(
                     ATTRIBUTE_PRIORITY_LOAD_UNDER_VOLTAGE_DISCONNECT, coordinator);
 
             final FunctionalMoHelper functionalMoHelper = new FunctionalMoHelper();
 
-            if (!functionalMoHelper.getSocFromVoltage(currentPriorityLoadDisconnectSocFromRdn).equals(value)) {
+            if (!functionalMoHelper.getSocFromVoltage(currentPriorityLoadUndervoltageDisconnect).equals(value)) {
                 // keep the power distribution MO's priorityLoadUndervoltageDisconnect in step with the new level
                 powerDistributionMo.setAttribute(ATTRIBUTE_PRIORITY_LOAD_UNDER_VOLTAGE_DISCONNECT,
                         functionalMoHelper.getVoltageFromSoc(value), coordinator);

@@ -243,12 +243,12 @@ public class ClimateMaoImpl extends GenericMao {
           }
           FunctionalMoHelper fh = new FunctionalMoHelper();
           fh.validateFunctionalMOWhenPreSetControlDomainRef(this,values[0],coordinator,genericMaoContext);
-          ManagedObject[] climateMos = (ManagedObject[])values[0].getAttribute(ATTRIBUTE_RESERVED_BY,coordinator);
-		    for(int i=0;i<climateMos.length;i++) {
+          ManagedObject[] reservedBy = (ManagedObject[])values[0].getAttribute(ATTRIBUTE_RESERVED_BY,coordinator);
+		    for(int i=0;i<reservedBy.length;i++) {
 		   	// Only other Climate MOs block the reference. This MO's own entry, matched by its
 		   	// LocalDN, is skipped, so setting the same Cabinet again still passes, and
 		   	// reservations by other MO types are ignored.
-		   	if ( climateMos[i].getType().equals(MO_TYPE_CLIMATE) && ! climateMos[i].getLocalDistinguishedName().equals(getLocalDistinguishedName()) ) {
+		   	if ( reservedBy[i].getType().equals(MO_TYPE_CLIMATE) && ! reservedBy[i].getLocalDistinguishedName().equals(getLocalDistinguishedName()) ) {
 		        	logger.traceGeneral(THIS_CLASS,"The Cabinet MO cannot be referred to since it is already referred to from another Climate MO.");
 		        	throw new ValueOutOfRangeException( ATTRIBUTE_CONTROL_DOMAIN_REF
 		      											 										      												 , MO_TYPE

@@ -146,10 +146,10 @@ public class EnergyMeasurementMaoImpl extends GenericMao {
                     // A PDU is accepted only if it has a child EnergyMeter=1. This check runs for
                     // every element once any PDU has been seen, which is then all elements, since
                     // mixing is rejected just above.
-                    Object emmi = moRepositoryWrapper.lookup(ldn + ",EnergyMeter=1");
+                    Object energyMeter = moRepositoryWrapper.lookup(ldn + ",EnergyMeter=1");
                     //When trying to add a PDU to EnergyMeasurement we need to check if this PDU actually contains an EnergyMeter object. If it does not that means the PDU
                     //is not an ECM capable type.
-                    if (emmi == null) {
+                    if (energyMeter == null) {
                         String errorMsg = "Provided PDU cannot be used, as it is not an ECM type.";
                         mLogger.traceGeneral(THIS_CLASS, errorMsg);
                         throw new ProcessingFailureException(errorMsg);

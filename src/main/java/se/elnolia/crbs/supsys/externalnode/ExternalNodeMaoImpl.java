@@ -290,9 +290,9 @@ public class ExternalNodeMaoImpl extends GenericMao {
                     if (MO_TYPE_ECPORT.equals(c.getType())) {
                         final ManagedObject ecBus = (ManagedObject) c.getAttribute(ATTRIBUTE_ECBUSREF, coordinator);
                         if (ecBus != null) {
-                            final ManagedObject esf_ = (ManagedObject) ecBus.getAttribute(ATTRIBUTE_EQUIPMENT_SUPPORT_FUNCTION_REF,
+                            final ManagedObject esfInEcBus = (ManagedObject) ecBus.getAttribute(ATTRIBUTE_EQUIPMENT_SUPPORT_FUNCTION_REF,
                                                                                           coordinator);
-                            if (esf_ != null && esf != esf_) {
+                            if (esfInEcBus != null && esf != esfInEcBus) {
                                 final String errorMessage = "equipmentSupportFunctionRef chain is faulty";
                                 logger.traceGeneral(THIS_CLASS, errorMessage);
                                 throw new SupportSystemConfigurationFailedException(errorMessage);
@@ -392,13 +392,13 @@ public class ExternalNodeMaoImpl extends GenericMao {
      */
     private void deleteChildren(ManagedObject parent, Coordinator coordinator) throws MoAccessException {
         logger.traceEnter(THIS_CLASS, "deleteChildren()");
-        MoIterator responseIter = parent.getChildren();
-        if (responseIter != null) {
-            while (responseIter.hasMoreElements()) {
-                ManagedObject m = responseIter.nextMo();
-                deleteChildren(m, coordinator);
-                logger.traceDebug(THIS_CLASS, "Deleting MO: " + m);
-                m.delete(coordinator);
+        MoIterator children = parent.getChildren();
+        if (children != null) {
+            while (children.hasMoreElements()) {
+                ManagedObject child = children.nextMo();
+                deleteChildren(child, coordinator);
+                logger.traceDebug(THIS_CLASS, "Deleting MO: " + child);
+                child.delete(coordinator);
             }
         }
         logger.traceReturn(THIS_CLASS, "deleteChildren()");

@@ -51,9 +51,9 @@ public class ExternalPowerMaoImpl extends GenericMao
     private boolean moExists(final String type)
     {
         logger.traceEnter(THIS_CLASS, "ExternalPowerMaoImpl::moExists");
-        MoIterator supportsIt = getMaoContext().getMoAccessor().lookupType(type);
+        MoIterator iterator = getMaoContext().getMoAccessor().lookupType(type);
         logger.traceReturn(THIS_CLASS, "ExternalPowerMaoImpl::moExists");
-        return null != supportsIt;
+        return null != iterator;
     }
 
 }

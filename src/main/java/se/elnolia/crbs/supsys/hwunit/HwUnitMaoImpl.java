@@ -141,7 +141,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         Boolean supportSystemControl = null;
 
         // Try to find an old climate object reserving positionRef
-        ManagedObject climateMo = null;
+        ManagedObject climateParentMo = null;
         // This reads the stored positionRef, while validation further down uses the value from the
         // create attribute list.
         ManagedObject positionRef = (ManagedObject) getAttribute(POSITION_REF, aCoord);
@@ -152,16 +152,16 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
                     // Only the first reserving MO of type Climate is used, and its parent supplies
                     // supportSystemControl.
                     if (reservedBy[i].getType().equals(MO_TYPE_CLIMATE)) {
-                        climateMo = reservedBy[i].getParent();
+                        climateParentMo = reservedBy[i].getParent();
                         break;
                     }
                 }
             }
         }
 
-        if (climateMo != null) {
+        if (climateParentMo != null) {
             // Found the parent of an old climate mo reserving positionRef
-            supportSystemControl = (Boolean) climateMo.getAttribute(SUPPORT_SYSTEM_CONTROL, aCoord);
+            supportSystemControl = (Boolean) climateParentMo.getAttribute(SUPPORT_SYSTEM_CONTROL, aCoord);
             supportSystemControlFound = true;
         } else {
             // Try to find a single esf by type
@@ -182,11 +182,11 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
             }
         }
 
-        ManagedObject managedObjectData = getMaoContext().getMoAccessor().lookup(MANAGED_ELEMENT_DATA_LDN);
+        ManagedObject managedElementData = getMaoContext().getMoAccessor().lookup(MANAGED_ELEMENT_DATA_LDN);
 
         // ManagedElementData must exist before supportSystemControl is checked. Without it,
         // creation fails with MoCanNotBeCreatedException.
-        if (managedObjectData == null) {
+        if (managedElementData == null) {
             throw new MoCanNotBeCreatedException("Could not find " + MANAGED_ELEMENT_DATA_LDN);
         }
 
@@ -215,7 +215,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         // Children are auto-created only when ManagedElementData allows auto-configuration and
         // supportSystemControl was read from a real MO. The defaulted TRUE from the zero-or-many
         // esf case allows creation but never auto-creation.
-        if (((ManagedElementDataMo) managedObjectData).getAutoConfigurationAllowed(aCoord) && supportSystemControlFound) {
+        if (((ManagedElementDataMo) managedElementData).getAutoConfigurationAllowed(aCoord) && supportSystemControlFound) {
             logger.traceDebug(THIS_CLASS, "Autocreating children according to PiuType.");
             createChildren(aCoord);
         } else {
@@ -235,8 +235,8 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
 
         PiuTypeAccess placedPiuRef = (PiuTypeAccess) lHighTypeAttributeList.getValue(piuTypeIndex);
 
-        String privateUnitType = placedPiuRef.getProductName(aCoord);
-        ((AttrListImpl) attList).addAttribute(UNIT_TYPE, privateUnitType);
+        String unitType = placedPiuRef.getProductName(aCoord);
+        ((AttrListImpl) attList).addAttribute(UNIT_TYPE, unitType);
 
         return attList;
     }
@@ -365,7 +365,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         final int piuTypeIndex = aHighTypeAttributeList.indexOf(PIU_TYPE);
         PiuTypeAccess placedPiuRef = (PiuTypeAccess) aHighTypeAttributeList.getValue(piuTypeIndex);
 
-        String privateUnitType = placedPiuRef.getProductName(aCoord);
+        String unitType = placedPiuRef.getProductName(aCoord);
 
         int positionRefIndex = aHighTypeAttributeList.indexOf(POSITION_REF);
         ManagedObject positionRef = (ManagedObject) aHighTypeAttributeList.getValue(positionRefIndex);
@@ -374,7 +374,7 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         // Only SUP and SCU units (any letter case) created without positionRef get one. It is set
         // to the cabinet unless that cabinet's product name contains "rack"; with no cabinet,
         // positionRef stays unset.
-        if (positionRef == null && ((privateUnitType.equalsIgnoreCase("SUP")) || (privateUnitType.equalsIgnoreCase("SCU")))) {
+        if (positionRef == null && ((unitType.equalsIgnoreCase("SUP")) || (unitType.equalsIgnoreCase("SCU")))) {
 
             ManagedObject cabinet = new CabinetHelper(genericMaoContext).getCabinet(aCoord);
             if (cabinet != null && !isOfCabinetTypeRack(cabinet, aCoord)) {
@@ -554,9 +554,9 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
                         String childMoLdn = parentLdn + ',' + tmpMoTypeName + '=' + tmpMoTypeNameIdentity;
 
                         // Lookup child MO
-                        ManagedObject childMoMo = moRepositoryWrapper.lookup(childMoLdn);
+                        ManagedObject childMo = moRepositoryWrapper.lookup(childMoLdn);
 
-                        if (childMoMo == null) {
+                        if (childMo == null) {
                             logger.traceDebug(THIS_CLASS, "Creating MO " + childMoLdn);
 
                             // If no child exist, then create the child MO
@@ -680,11 +680,11 @@ public class HwUnitMaoImpl extends GenericMao implements UpgradeablePlugInUnit, 
         logger.traceEnter(THIS_CLASS, "getSwAllocation()");
 
         // No software allocation is ever reported; this always returns null.
-        ManagedObject allocatedSwitch = null;
+        ManagedObject swAllocation = null;
 
         // Return status.
         logger.traceReturn(THIS_CLASS, "getSwAllocation()");
-        return allocatedSwitch;
+        return swAllocation;
     }
 
     public void setAdministrativeState(int newValue, Coordinator aCoord) throws MoAccessException {

@@ -230,9 +230,9 @@ public class PlugInModuleMaoImpl extends GenericMao implements UpgradeablePlugIn
      */
     private void registerForCppUpgrade() {
         if (!isCppRegistered) {
-            final UpgradeRegistryBase upgegistry = (UpgradeRegistryBase) ServiceLocatorWrapper.getServiceRepository().getService(
+            final UpgradeRegistryBase upgradeRegistry = (UpgradeRegistryBase) ServiceLocatorWrapper.getServiceRepository().getService(
                     UpgradeRegistryBase.class);
-            upgegistry.addPlugInUnitMoTypeName(MO_TYPE);
+            upgradeRegistry.addPlugInUnitMoTypeName(MO_TYPE);
             isCppRegistered = true;
         }
 

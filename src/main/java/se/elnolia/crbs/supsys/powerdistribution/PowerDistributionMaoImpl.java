@@ -74,10 +74,10 @@ public class PowerDistributionMaoImpl extends GenericMao {
 
         // indexOf gives a negative index when controlDomainRef is not among the create attributes,
         // and then no reference validation is done at creation.
-        final int posRef = aCreateAttributes.indexOf(ATTRIBUTE_CONTROL_DOMAIN_REF);
-        if (posRef >= 0) {
+        final int controlDomainRefIndex = aCreateAttributes.indexOf(ATTRIBUTE_CONTROL_DOMAIN_REF);
+        if (controlDomainRefIndex >= 0) {
             logger.traceGeneral(THIS_CLASS, "Handle attribute controlDomainRef at PowerDistribution MO creation.");
-            validateControlDomainRef((ManagedObject[]) aCreateAttributes.getValue(posRef), aTransaction);
+            validateControlDomainRef((ManagedObject[]) aCreateAttributes.getValue(controlDomainRefIndex), aTransaction);
         }
 
         logger.traceReturn(THIS_CLASS, "PowerDistributionMaoImpl() - constructor");

@@ -223,11 +223,11 @@ public class SupportSystemConfigurationMaoImpl extends GenericMao implements Sup
                 + isSupportSystemControl);
         // This MO is system-created and must already exist; if it is missing, the action fails
         // before either attribute is set.
-        final String lt = "ManagedElement=1,EquipmentSupportFunction=1";
-        final ManagedObject lEquipmentSupportFunction = aMoRepository.lookup(lt);
+        final String esfLdn = "ManagedElement=1,EquipmentSupportFunction=1";
+        final ManagedObject lEquipmentSupportFunction = aMoRepository.lookup(esfLdn);
         if (lEquipmentSupportFunction == null) {
             throw new SupportSystemConfigurationFailedException("MO not found",
-                    "Could not find the system created MO with LDN: " + lt);
+                    "Could not find the system created MO with LDN: " + esfLdn);
         }
 
         try {

@@ -32,21 +32,21 @@ public class ClimateSystemData {
 	 *
 	 * Throws Exception for Invalid or incorrect formatted values
 	 */
-	protected final int convertClimateControlMode( String dateStr )
+	protected final int convertClimateControlMode( String modeStr )
 			throws IOException {
 
 		int retValue = 0;
 
 		// The constant is the receiver, so a null mode reaches the else branch and throws
 		// IOException rather than NullPointerException. Case is ignored, so "normal" gives 0.
-		if ( CLIMATE_CONTROL_MODE_NORMAL.equalsIgnoreCase( dateStr ) ) {
+		if ( CLIMATE_CONTROL_MODE_NORMAL.equalsIgnoreCase( modeStr ) ) {
 			retValue = 0;
-		} else if ( CLIMATE_CONTROL_MODE_BATTERY_LIFE_EXTENSION.equalsIgnoreCase( dateStr ) ) {
+		} else if ( CLIMATE_CONTROL_MODE_BATTERY_LIFE_EXTENSION.equalsIgnoreCase( modeStr ) ) {
 			retValue = 1;
 		} else {
 			String errorMsg = new StringBuffer()
 											.append( "Invalid format for climateControlMode: " )
-											.append( dateStr ).toString();
+											.append( modeStr ).toString();
 
 			throw new IOException(errorMsg);
 		}

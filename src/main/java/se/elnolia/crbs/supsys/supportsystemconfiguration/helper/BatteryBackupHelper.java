@@ -58,15 +58,15 @@ public class BatteryBackupHelper {
             // debug level. The search then goes on with the next Cabinet.
             try {
                 // Retrieve the MOs reserving the current Cabinet MO
-                ManagedObject[] listOfPowerDistributionsMo = (ManagedObject[]) cabinetMO.getAttribute("reservedBy", myCoordinator);
+                ManagedObject[] reservedByMos = (ManagedObject[]) cabinetMO.getAttribute("reservedBy", myCoordinator);
                 // The reservedBy array is scanned twice. This pass confirms that the battery
                 // backup reserves this Cabinet; the inner pass looks for PowerDistribution
                 // reservers in the same array. LDNs are compared ignoring case.
-                for (int j = 0; j < listOfPowerDistributionsMo.length; j++) {
+                for (int j = 0; j < reservedByMos.length; j++) {
                     // Compare the reservedBy attribute of the current Cabinet MO to the searched BatteryBackup MO
-                    if (listOfPowerDistributionsMo[j].getLocalDistinguishedName().equalsIgnoreCase(batteryBackupMO.getLocalDistinguishedName())) {
-                        for (int k = 0; k < listOfPowerDistributionsMo.length; k++) {
-                            int powerDistribLocationStart = listOfPowerDistributionsMo[k].getLocalDistinguishedName().toLowerCase().indexOf(",powerdistribution=");
+                    if (reservedByMos[j].getLocalDistinguishedName().equalsIgnoreCase(batteryBackupMO.getLocalDistinguishedName())) {
+                        for (int k = 0; k < reservedByMos.length; k++) {
+                            int powerDistribLocationStart = reservedByMos[k].getLocalDistinguishedName().toLowerCase().indexOf(",powerdistribution=");
                             // Needs ",powerdistribution=" after the start of the LDN, so an LDN
                             // that merely begins with it does not count. The first match across
                             // all Cabinets is returned.
@@ -78,7 +78,7 @@ public class BatteryBackupHelper {
                                 ManagedObject powerDistributionMo = null;
                                 while (powerDistribMOIterator != null && powerDistribMOIterator.hasMoreElements()) {
                                     powerDistributionMo = powerDistribMOIterator.nextMo();
-                                    if (powerDistributionMo.getLocalDistinguishedName().equalsIgnoreCase(listOfPowerDistributionsMo[k].getLocalDistinguishedName())) {
+                                    if (powerDistributionMo.getLocalDistinguishedName().equalsIgnoreCase(reservedByMos[k].getLocalDistinguishedName())) {
                                         logger.traceReturn(THIS_CLASS, "getBatteryBackupCorrespondingPowerDistribution() returning powerDistributionMO");
                                         return powerDistributionMo;
                                     }

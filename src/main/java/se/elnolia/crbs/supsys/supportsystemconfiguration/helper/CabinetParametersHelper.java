@@ -487,7 +487,7 @@ public class CabinetParametersHelper {
         // none fits.
         int firstIndexRBSRack = cleanedString.indexOf(CABINET_TYPE_START_STRING_RBS);
         int firstIndexPwrDistrRack = cleanedString.indexOf(CABINET_TYPE_START_STRING_POWER);
-        int firstIndexZCabinetOnly = cleanedString.indexOf(CABINET_TYPE_START_STRING_RACK);
+        int firstIndexRack = cleanedString.indexOf(CABINET_TYPE_START_STRING_RACK);
 
         // Example: "rbs 6201/2" -> "RBS6201/2" -> the first 7 characters from "RBS" give
         // "RBS6201", which is then mapped below.
@@ -495,8 +495,8 @@ public class CabinetParametersHelper {
             tmpProductName = cleanedString.substring(firstIndexRBSRack, firstIndexRBSRack + CABINET_TYPE_LENGTH_RBS);
         } else if ((firstIndexPwrDistrRack >= 0) && (cleanedString.length() >= (firstIndexPwrDistrRack + CABINET_TYPE_LENGTH_POWER))) {
             tmpProductName = cleanedString.substring(firstIndexPwrDistrRack, firstIndexPwrDistrRack + CABINET_TYPE_LENGTH_POWER);
-        } else if ((firstIndexZCabinetOnly >= 0) && (cleanedString.length() >= (firstIndexZCabinetOnly + CABINET_TYPE_LENGTH_RACK))) {
-            tmpProductName = cleanedString.substring(firstIndexZCabinetOnly, firstIndexZCabinetOnly + CABINET_TYPE_LENGTH_RACK);
+        } else if ((firstIndexRack >= 0) && (cleanedString.length() >= (firstIndexRack + CABINET_TYPE_LENGTH_RACK))) {
+            tmpProductName = cleanedString.substring(firstIndexRack, firstIndexRack + CABINET_TYPE_LENGTH_RACK);
         }
 
         // Add special implementation for RBS6201

@@ -60,21 +60,21 @@ public class PowerDistributionHelper {
             final ManagedObject cabinetMo = (ManagedObject) cabinetMos
                     .nextMo();
             try {
-                final ManagedObject[] controlDomainArray = (ManagedObject[]) cabinetMo
+                final ManagedObject[] reservedByArray = (ManagedObject[]) cabinetMo
                         .getAttribute(ATTRIBUTE_RESERVED_BY, aRootTr);
 
-                for (int pdAttributeCounter = 0; pdAttributeCounter < controlDomainArray.length; pdAttributeCounter++) {
+                for (int pdAttributeCounter = 0; pdAttributeCounter < reservedByArray.length; pdAttributeCounter++) {
 
-                    if (controlDomainArray[pdAttributeCounter].getLocalDistinguishedName().equalsIgnoreCase(powerDistribution.getLocalDistinguishedName())) {
+                    if (reservedByArray[pdAttributeCounter].getLocalDistinguishedName().equalsIgnoreCase(powerDistribution.getLocalDistinguishedName())) {
 
                         // The inner scan covers the whole list again, so the PowerSupply may come
                         // before or after the PowerDistribution in reservedBy.
-                        for (int psAttributeCounter = 0; psAttributeCounter < controlDomainArray.length; psAttributeCounter++) {
+                        for (int psAttributeCounter = 0; psAttributeCounter < reservedByArray.length; psAttributeCounter++) {
 
                             // The indexOf > 0 test requires the PowerSupply RDN to follow an
                             // earlier RDN. A bare "PowerSupply=..." name has no leading comma and
                             // is skipped.
-                            if (controlDomainArray[psAttributeCounter].getLocalDistinguishedName()
+                            if (reservedByArray[psAttributeCounter].getLocalDistinguishedName()
                                     .toLowerCase().indexOf(",powersupply=") > 0) {
 
                                 // The whole PowerSupply type is queried again for each candidate
@@ -86,7 +86,7 @@ public class PowerDistributionHelper {
                                 while ((powerSupplies != null) && powerSupplies.hasMoreElements()) {
                                     final ManagedObject powerSupplyMO = (ManagedObject) powerSupplies.nextMo();
 
-                                    if (powerSupplyMO.getLocalDistinguishedName().equalsIgnoreCase(controlDomainArray[psAttributeCounter]
+                                    if (powerSupplyMO.getLocalDistinguishedName().equalsIgnoreCase(reservedByArray[psAttributeCounter]
                                             .getLocalDistinguishedName())) {
                                         logger.traceReturn(THIS_CLASS, "getPowerDistributionCorrespondingPowerSupply() returning powerSupplyMO");
                                         return powerSupplyMO;
@@ -133,21 +133,21 @@ public class PowerDistributionHelper {
             final ManagedObject cabinetMo = (ManagedObject) cabinetMos.nextMo();
 
             try {
-                final ManagedObject[] controlDomainArray = (ManagedObject[]) cabinetMo
+                final ManagedObject[] reservedByArray = (ManagedObject[]) cabinetMo
                         .getAttribute(ATTRIBUTE_RESERVED_BY, aRootTr);
 
                 // This is the same search as for PowerSupply, using ",batterybackup=" as the
                 // marker and BatteryBackup as the looked-up type.
-                for (int pdAttributeCounter = 0; pdAttributeCounter < controlDomainArray.length; pdAttributeCounter++) {
+                for (int pdAttributeCounter = 0; pdAttributeCounter < reservedByArray.length; pdAttributeCounter++) {
 
-                    if (controlDomainArray[pdAttributeCounter].getLocalDistinguishedName().equalsIgnoreCase
+                    if (reservedByArray[pdAttributeCounter].getLocalDistinguishedName().equalsIgnoreCase
                             (powerDistribution.getLocalDistinguishedName())) {
 
-                        for (int psAttributeCounter = 0; psAttributeCounter < controlDomainArray.length; psAttributeCounter++) {
+                        for (int psAttributeCounter = 0; psAttributeCounter < reservedByArray.length; psAttributeCounter++) {
 
                             // As with PowerSupply, indexOf > 0 excludes a name that consists only
                             // of a BatteryBackup RDN.
-                            if (controlDomainArray[psAttributeCounter].getLocalDistinguishedName().toLowerCase().indexOf
+                            if (reservedByArray[psAttributeCounter].getLocalDistinguishedName().toLowerCase().indexOf
                                     (",batterybackup=") > 0) {
                                 // The type is re-queried for each candidate, and only the
                                 // repository MO whose name matches the reservedBy entry is
@@ -156,7 +156,7 @@ public class PowerDistributionHelper {
                                 while ((batteryBackupMos != null) && batteryBackupMos.hasMoreElements()) {
                                     final ManagedObject batteryBackupMo = (ManagedObject) batteryBackupMos.nextMo();
                                     if (batteryBackupMo.getLocalDistinguishedName().equalsIgnoreCase
-                                            (controlDomainArray[psAttributeCounter].getLocalDistinguishedName())) {
+                                            (reservedByArray[psAttributeCounter].getLocalDistinguishedName())) {
                                         logger.traceReturn(THIS_CLASS, "getPowerDistributionCorrespondingBatteryBackup() returning batteryBackupMo");
                                         return batteryBackupMo;
                                     }

@@ -67,18 +67,18 @@ public class PowerSupplyHelper {
                     .nextMo();
 
             try {
-                final ManagedObject[] controlDomainArray = (ManagedObject[]) cabinetMo
+                final ManagedObject[] reservedByArray = (ManagedObject[]) cabinetMo
                         .getAttribute(ATTRIBUTE_RESERVED_BY, aRootTr);
-                for (int psAttributeCounter = 0; psAttributeCounter < controlDomainArray.length; psAttributeCounter++) {
-                    if (controlDomainArray[psAttributeCounter].getLocalDistinguishedName().equalsIgnoreCase(powerSupply.getLocalDistinguishedName())) {
+                for (int psAttributeCounter = 0; psAttributeCounter < reservedByArray.length; psAttributeCounter++) {
+                    if (reservedByArray[psAttributeCounter].getLocalDistinguishedName().equalsIgnoreCase(powerSupply.getLocalDistinguishedName())) {
 
                         // The whole list is scanned again, so the order of the two entries in
                         // reservedBy does not matter.
-                        for (int pdAttributeCounter = 0; pdAttributeCounter < controlDomainArray.length; pdAttributeCounter++) {
+                        for (int pdAttributeCounter = 0; pdAttributeCounter < reservedByArray.length; pdAttributeCounter++) {
 
                             // The indexOf > 0 test requires a preceding RDN, so a bare
                             // "PowerDistribution=..." name does not qualify.
-                            if (controlDomainArray[pdAttributeCounter].getLocalDistinguishedName()
+                            if (reservedByArray[pdAttributeCounter].getLocalDistinguishedName()
                                     .toLowerCase().indexOf(",powerdistribution=") > 0) {
 
                                 // The type is re-queried for each candidate, and the repository
@@ -89,7 +89,7 @@ public class PowerSupplyHelper {
                                 while ((powerDistributions != null) && powerDistributions.hasMoreElements()) {
                                     final ManagedObject powerDistributionMO = powerDistributions.nextMo();
 
-                                    if (powerDistributionMO.getLocalDistinguishedName().equalsIgnoreCase(controlDomainArray[pdAttributeCounter]
+                                    if (powerDistributionMO.getLocalDistinguishedName().equalsIgnoreCase(reservedByArray[pdAttributeCounter]
                                             .getLocalDistinguishedName())) {
                                         logger.traceReturn(THIS_CLASS, "getPowerSupplyCorrespondingPowerDistribution() returning powerDistributionMO");
                                         return powerDistributionMO;

@@ -468,9 +468,9 @@ public class PowerSystemHelper
         // no-op.
         if (!doesParentHaveChild(equipmentSupportFunctionMo, "BatteryBackup"))
         {
-            final MoFactory psFactory =
+            final MoFactory batteryBackupFactory =
                 aFactoryMgr.lookup("BatteryBackup");
-            if (psFactory == null)
+            if (batteryBackupFactory == null)
             {
                 final String description = "Could not find MO factory for BatteryBackup.";
                 throw new SupportSystemConfigurationFailedException(factoryNotFoundSlogan,
@@ -495,7 +495,7 @@ public class PowerSystemHelper
                     attrList.addElement("sharedBattery",data.sharedBattery);
                 }
 
-                final ManagedObject newBatteryBackupMo = psFactory.createMo(
+                final ManagedObject newBatteryBackupMo = batteryBackupFactory.createMo(
                     equipmentSupportFunctionMo, attrList, "1", null, coordinator);
                 ReportLoggerHelper.getInstance().logAction("BatteryBackup", "create", "LDN",
                     newBatteryBackupMo.getLocalDistinguishedName());
@@ -518,9 +518,9 @@ public class PowerSystemHelper
     throws SupportSystemConfigurationFailedException
     {
         logger.traceEnter(THIS_CLASS, "createBatteryBackupMultiCabinet()");
-        final MoFactory psFactory =
+        final MoFactory batteryBackupFactory =
             aFactoryMgr.lookup("BatteryBackup");
-        if (psFactory == null)
+        if (batteryBackupFactory == null)
         {
             final String description = "Could not find MO factory for BatteryBackup.";
             throw new SupportSystemConfigurationFailedException(factoryNotFoundSlogan, description);
@@ -554,7 +554,7 @@ public class PowerSystemHelper
                 attrList.addElement("controlDomainRef", new ManagedObject[] {cabinet});
             }
 
-            final ManagedObject newBatteryBackupMo = psFactory.createMo(
+            final ManagedObject newBatteryBackupMo = batteryBackupFactory.createMo(
                 equipmentSupportFunctionMo, attrList, makeId(data.controlDomainRef), null, coordinator);
             ReportLoggerHelper.getInstance().logAction("BatteryBackup", "create", "LDN",
                 newBatteryBackupMo.getLocalDistinguishedName());
@@ -581,9 +581,9 @@ public class PowerSystemHelper
         // PowerDistribution child makes this a no-op.
         if (!doesParentHaveChild(equipmentSupportFunctionMo, "PowerDistribution"))
         {
-            final MoFactory psFactory =
+            final MoFactory powerDistributionFactory =
                 aFactoryMgr.lookup("PowerDistribution");
-            if (psFactory == null)
+            if (powerDistributionFactory == null)
             {
                 final String description = "Could not find MO factory for PowerDistribution.";
                 throw new SupportSystemConfigurationFailedException(factoryNotFoundSlogan,
@@ -592,7 +592,7 @@ public class PowerSystemHelper
 
             try
             {
-                final ManagedObject newPowerDistributionMo = psFactory.createMo(
+                final ManagedObject newPowerDistributionMo = powerDistributionFactory.createMo(
                     equipmentSupportFunctionMo, emptyAttrList, "1", null, coordinator);
                 ReportLoggerHelper.getInstance().logAction("PowerDistribution", "create", "LDN",
                     newPowerDistributionMo.getLocalDistinguishedName());
@@ -618,9 +618,9 @@ public class PowerSystemHelper
     {
         logger.traceEnter(THIS_CLASS, "createPowerDistributionMultiCabinet()");
 
-        final MoFactory psFactory =
+        final MoFactory powerDistributionFactory =
             aFactoryMgr.lookup("PowerDistribution");
-        if (psFactory == null)
+        if (powerDistributionFactory == null)
         {
             final String description = "Could not find MO factory for PowerDistribution.";
             throw new SupportSystemConfigurationFailedException(factoryNotFoundSlogan, description);
@@ -642,7 +642,7 @@ public class PowerSystemHelper
             logger.traceDebug(THIS_CLASS, "AttrListImpl.addElement(ATTR_CONTROL_DOMAIN_REF_POWER_DISTRIBUTION)");
             attrList.addElement("controlDomainRef", new ManagedObject[] {cabinet});
 
-            final ManagedObject newPowerDistributionMo = psFactory.createMo(
+            final ManagedObject newPowerDistributionMo = powerDistributionFactory.createMo(
                 equipmentSupportFunctionMo, attrList, makeId(data.controlDomainRef), null, coordinator);
             ReportLoggerHelper.getInstance().logAction("PowerDistribution", "create", "LDN",
                 newPowerDistributionMo.getLocalDistinguishedName());
