@@ -449,7 +449,7 @@ public class CabinetMaoImpl extends GenericMao {
                 ManagedObject iFanGroup = null;
                 iFanGroup = fanGroups.nextMo();
 
-                if (new String("FanGroup=" + i).equalsIgnoreCase(iFanGroup
+                if (("FanGroup=" + i).equalsIgnoreCase(iFanGroup
                         .getRelativeDistinguishedName())) {
                     iFanGroup.delete(iCoordinator);
                     break;

@@ -30,4 +30,3 @@ public class NotPossibleToSetEnergyMeterStateException extends MoAccessException
    }
 
 }
-// <END> NotPossibleToSetEnergyMeterStateException.java

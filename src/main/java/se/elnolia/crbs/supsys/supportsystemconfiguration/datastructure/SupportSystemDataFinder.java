@@ -69,7 +69,7 @@ public class SupportSystemDataFinder{
         // CommonSupportSystem, otherwise the append step receives null. A second
         // CommonSupportSystem replaces the earlier result, including anything already appended to
         // it.
-        for (XMLElement xmlElement : (List<XMLElement>) (List) parserFactory.createParser(fName, fileDir).getXMLelements()) {
+        for (XMLElement xmlElement : parserFactory.createParser(fName, fileDir).getXMLelements()) {
             if ("Format".equalsIgnoreCase(xmlElement.getType())) {
                 setXmlVersion(parseFormatData(xmlElement));
                 if(xmlVersion == 3){
@@ -511,9 +511,9 @@ public class SupportSystemDataFinder{
         // are found, they replace the MARCH/SEPTEMBER default wholesale. A Month without a name
         // adds a null entry.
         final List<String> tmpMonths = new ArrayList<>();
-        for (XMLElement xmlChild : (List<XMLElement>) (List) xmlElement.getChildren()) {
+        for (XMLElement xmlChild : xmlElement.getChildren()) {
         	if("TestStartMonths".equalsIgnoreCase(xmlChild.getType())){
-                for (XMLElement xmlChildMonth : (List<XMLElement>) (List) xmlChild.getChildren()) {
+                for (XMLElement xmlChildMonth : xmlChild.getChildren()) {
                 	if("Month".equalsIgnoreCase(xmlChildMonth.getType())){
                 		tmpMonths.add(parseMonth(xmlChildMonth));
                 	}

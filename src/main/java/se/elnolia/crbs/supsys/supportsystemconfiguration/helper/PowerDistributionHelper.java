@@ -57,8 +57,7 @@ public class PowerDistributionHelper {
 
         // A null iterator from lookupType counts as no cabinets, and the method returns null.
         while ((cabinetMos != null) && cabinetMos.hasMoreElements()) {
-            final ManagedObject cabinetMo = (ManagedObject) cabinetMos
-                    .nextMo();
+            final ManagedObject cabinetMo = cabinetMos.nextMo();
             try {
                 final ManagedObject[] reservedByArray = (ManagedObject[]) cabinetMo
                         .getAttribute(ATTRIBUTE_RESERVED_BY, aRootTr);
@@ -84,7 +83,7 @@ public class PowerDistributionHelper {
                                 powerSupplies = aMoRepository.lookupType("PowerSupply");
 
                                 while ((powerSupplies != null) && powerSupplies.hasMoreElements()) {
-                                    final ManagedObject powerSupplyMO = (ManagedObject) powerSupplies.nextMo();
+                                    final ManagedObject powerSupplyMO = powerSupplies.nextMo();
 
                                     if (powerSupplyMO.getLocalDistinguishedName().equalsIgnoreCase(reservedByArray[psAttributeCounter]
                                             .getLocalDistinguishedName())) {
@@ -130,7 +129,7 @@ public class PowerDistributionHelper {
 
         while ((cabinetMos != null) && cabinetMos.hasMoreElements()) {
 
-            final ManagedObject cabinetMo = (ManagedObject) cabinetMos.nextMo();
+            final ManagedObject cabinetMo = cabinetMos.nextMo();
 
             try {
                 final ManagedObject[] reservedByArray = (ManagedObject[]) cabinetMo
@@ -154,7 +153,7 @@ public class PowerDistributionHelper {
                                 // returned.
                                 batteryBackupMos = aMoRepository.lookupType("BatteryBackup");
                                 while ((batteryBackupMos != null) && batteryBackupMos.hasMoreElements()) {
-                                    final ManagedObject batteryBackupMo = (ManagedObject) batteryBackupMos.nextMo();
+                                    final ManagedObject batteryBackupMo = batteryBackupMos.nextMo();
                                     if (batteryBackupMo.getLocalDistinguishedName().equalsIgnoreCase
                                             (reservedByArray[psAttributeCounter].getLocalDistinguishedName())) {
                                         logger.traceReturn(THIS_CLASS, "getPowerDistributionCorrespondingBatteryBackup() returning batteryBackupMo");

@@ -63,8 +63,7 @@ public class PowerSupplyHelper {
         // A null iterator means no cabinets, so null is returned.
         while ((cabinetMos != null) && cabinetMos.hasMoreElements()) {
 
-            final ManagedObject cabinetMo = (ManagedObject) cabinetMos
-                    .nextMo();
+            final ManagedObject cabinetMo = cabinetMos.nextMo();
 
             try {
                 final ManagedObject[] reservedByArray = (ManagedObject[]) cabinetMo

@@ -2561,7 +2561,7 @@ public class PowerSystemHelper
                         // lookup uses "ManagedElement=1,Equipment=1,AuxPlugInUnit=RRU-1". The same
                         // 13 appears in the three error texts below, so it has to follow any
                         // change to the suffix literal.
-                        ManagedObject parentMo = aMoRepository.lookup(new String(tmpDeviceGroupRef).
+                        ManagedObject parentMo = aMoRepository.lookup(tmpDeviceGroupRef.
                             substring(0, tmpDeviceGroupRef.length() - 13));
                         if (parentMo == null)
                         {
